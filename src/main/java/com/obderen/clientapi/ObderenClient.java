@@ -1,0 +1,5 @@
+package com.obderen.clientapi;
+
+public interface ObderenClient {
+    String getBannerMarkup(GetAdsConfig getBannerConfig) throws EmptyGetAdsException;
+}

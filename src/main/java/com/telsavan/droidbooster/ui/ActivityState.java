@@ -1,0 +1,5 @@
+package com.telsavan.droidbooster.ui;
+
+enum ActivityState {
+    ANIM, STATIC
+}

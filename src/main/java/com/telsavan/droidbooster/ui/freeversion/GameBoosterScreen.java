@@ -1,0 +1,23 @@
+package com.telsavan.droidbooster.ui.freeversion;
+
+import hightlyrecomended.ads.ads.R;
+
+/**
+ * Resource ids for the screen that FreeVersionScreenFragment selects with argument 10.
+ */
+public class GameBoosterScreen implements ScreenVersionsAbstractFactory {
+    @Override
+    public int getTitle() {
+        return R.string.title_pro_version_one;
+    }
+
+    @Override
+    public int getImage() {
+        return R.drawable.background_battery_two;
+    }
+
+    @Override
+    public int getDescription() {
+        return R.string.title_description_pro_version_one;
+    }
+}

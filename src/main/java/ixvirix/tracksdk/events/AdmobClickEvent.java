@@ -1,0 +1,24 @@
+package ixvirix.tracksdk.events;
+
+import ixvirix.tracksdk.util.Utils;
+
+public class AdmobClickEvent extends TrackbleEvent {
+    String placement;
+    public AdmobClickEvent(long eventDate, String placement) {
+        super(eventDate);
+        this.placement = placement;
+    }
+
+    @Override
+    public String getEventName() {
+        return "admob/click";
+    }
+
+    @Override
+    public String getParamsUrl() {
+        return	"deviceId=" + Utils.getUniquePsuedoID() +
+                "&placement=" + placement +
+                "&sendDate=" + String.valueOf(System.currentTimeMillis()) +
+                "&eventDate=" + String.valueOf(eventDate);
+    }
+}
