@@ -17,6 +17,8 @@ public abstract class Ad implements Parcelable,Serializable {
 
     public abstract String getClickUrl();
 
+    public abstract String getImpressionUrl();
+
     /**
      * Defaults to NONE unless a subclass overrides it.
      */

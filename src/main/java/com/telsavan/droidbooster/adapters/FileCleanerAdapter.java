@@ -25,26 +25,25 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Adapter over a fixed list of files, keeping each row's checkbox state by position so the state
- * survives view recycling.
+ * Adapter over a list of files, keeping each row's checkbox state by file so the state survives
+ * view recycling and files leaving the list.
  */
 public class FileCleanerAdapter extends BaseAdapter {
 
     private List<File> files;
     private Activity context;
     private Integer backgroundColor;
-    private boolean[] isChecked;
+    private Set<File> checkedFiles = new HashSet<>();
     IconResource iconResource = null;
 
     public FileCleanerAdapter(Activity context, List<File> files, int background_gray) {
         this.files = files;
         this.backgroundColor = background_gray;
-        // The checked array is sized once here, so the file list must keep this size for as long
-        // as the adapter is in use, or positions past the end fail.
-        this.isChecked = new boolean[files.size()];
         this.context = context;
 
     }
@@ -65,11 +64,15 @@ public class FileCleanerAdapter extends BaseAdapter {
     }
 
     public boolean getIsChecked(int position) {
-        return isChecked[position];
+        return checkedFiles.contains(files.get(position));
     }
 
     public void setIsChecked(int position, boolean flag) {
-        isChecked[position] = flag;
+        if (flag) {
+            checkedFiles.add(files.get(position));
+        } else {
+            checkedFiles.remove(files.get(position));
+        }
     }
 
     @Override
@@ -143,7 +146,7 @@ public class FileCleanerAdapter extends BaseAdapter {
         // listener would still be attached and would write this row's state into that other
         // position.
         holder.checkBox.setOnCheckedChangeListener(getOnCheckedChangeListener(position));
-        holder.checkBox.setChecked(isChecked[position]);
+        holder.checkBox.setChecked(getIsChecked(position));
         File file = (File) getItem(position);
         setIconBackground(holder.icon, getExt(file));
         holder.txtTitle.setText(file.getName());
@@ -226,14 +229,14 @@ public class FileCleanerAdapter extends BaseAdapter {
     }
 
     /**
-     * Each listener is bound to one position and writes straight into the checked array.
+     * Each listener is bound to one position and marks the file at it.
      */
     private CompoundButton.OnCheckedChangeListener getOnCheckedChangeListener(final int position) {
         return new CompoundButton.OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                FileCleanerAdapter.this.isChecked[position] = isChecked;
+                setIsChecked(position, isChecked);
             }
         };
     }

@@ -39,6 +39,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.telsavan.droidbooster.AlarmFunctions;
 import com.telsavan.droidbooster.Config;
 import com.telsavan.droidbooster.KeeperApplication;
+import com.telsavan.droidbooster.R;
 import com.telsavan.droidbooster.analytics.EventSender;
 import com.telsavan.droidbooster.core.Cleaner;
 import com.telsavan.droidbooster.models.AppsCleanRamListItem;

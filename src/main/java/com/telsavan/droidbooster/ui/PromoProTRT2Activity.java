@@ -34,10 +34,10 @@ public class PromoProTRT2Activity extends AbstractPromoProTrt1Trt2Activity {
 
     @Override
     protected void onLoadedDetails(final BillingProcessor bp) {
-        // Index 0 is bought through the yearly radio button and index 1 through the monthly one,
-        // so the list needs at least two ids.
-        final String s1 = getIds().get(0);
-        final String s2 = getIds().get(1);
+        // The TRT lists the monthly product first and the yearly one second: s1 is bought through
+        // the yearly radio button and s2 through the monthly one.
+        final String s1 = getIds().get(1);
+        final String s2 = getIds().get(0);
 
         bp.getSubscriptionListingDetails(s1);
         bp.getSubscriptionListingDetails(s2);

@@ -131,7 +131,7 @@ public abstract class RunningAppsAbstractCommand extends KeeperBaseCommand {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         PackageManager pm = context.getPackageManager();
-        ArrayList<ActivityManager.RunningAppProcessInfo> runnings = (ArrayList<ActivityManager.RunningAppProcessInfo>) activityManager
+        List<ActivityManager.RunningAppProcessInfo> runnings = activityManager
                 .getRunningAppProcesses();
 
         for (ActivityManager.RunningAppProcessInfo ri : runnings) {

@@ -135,14 +135,14 @@ public class AppsForCleanRAMFragment extends AppsForCleanBaseFragment {
                             rotateAnimation.cancel();
                         }
                         if (mRowView != null) {
-                            ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.delete_button);
+                            ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.clear_ram_app_button);
                             int imageResId = UIUtils.getAttrResId(deleteButton.getContext(), R.attr.delete_btn);
                             deleteButton.setImageResource(imageResId);
                             deleteButton.setRotation(0);
                         }
                     } else {
                         if (mRowView != null) {
-                            ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.delete_button);
+                            ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.clear_ram_app_button);
                             int imageResId = UIUtils.getAttrResId(deleteButton.getContext(), R.attr.loading_png);
                             deleteButton.setImageResource(imageResId);
                             deleteButton.setRotation(0);
@@ -217,7 +217,7 @@ public class AppsForCleanRAMFragment extends AppsForCleanBaseFragment {
         if (mRowView == null) {
             removeDeletedItemAndUpdata(appsCleanRamListItemsDeleted);
         } else {
-            ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.delete_button);
+            ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.clear_ram_app_button);
             if (rotateAnimation != null) {
                 rotateAnimation.cancel();
                 deleteButton.setRotation(0);

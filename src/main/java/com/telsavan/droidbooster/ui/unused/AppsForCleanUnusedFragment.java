@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.telsavan.droidbooster.KeeperApplication;
 import com.telsavan.droidbooster.ListedAppsProvider;
-import com.telsavan.droidbooster.PackageReceiver;
+import com.telsavan.droidbooster.receivers.PackageReceiver;
 import com.telsavan.droidbooster.R;
 import com.telsavan.droidbooster.handlers.impl.GetRunningApps;
 import com.telsavan.droidbooster.models.AppsCleanUnusedListItem;

@@ -1,0 +1,117 @@
+package com.telsavan.droidbooster;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.concurrent.Callable;
+
+import host.DeviceActivityManager;
+import host.DevicePackageManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The device state the tests and the start set up, and the host's part of running the app. */
+public class Device {
+    public static final String JUNK_APP = "com.example.notinstalled";
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Installs three apps with caches, runs them with memory, and leaves a junk folder behind. */
+    public static void setUp() throws Exception {
+        DevicePackageManager.cacheSizes.clear();
+        DeviceActivityManager.killed.clear();
+        ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+        String[] apps = {"com.example.mail", "com.example.maps", "com.example.music"};
+        for (int i = 0; i < apps.length; i++) {
+            install(apps[i], "App " + (i + 1));
+            DevicePackageManager.cacheSizes.put(apps[i], (i + 1) * 4L * 1024 * 1024);
+            DeviceActivityManager.addProcess(am, apps[i], 100 + i, (i + 1) * 20 * 1024);
+        }
+        junkFile(JUNK_APP, 3 * 1024 * 1024);
+    }
+
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.name = label;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + ".apk";
+        shadowOf(context().getPackageManager()).installPackage(info);
+    }
+
+    /** A file of the given size in the junk folder that the bundled junk data gives for the app. */
+    public static File junkFile(String folder, long size) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, "junk.bin");
+        RandomAccessFile raf = new RandomAccessFile(file, "rw");
+        raf.setLength(size);
+        raf.close();
+        return file;
+    }
+
+    /** Lets the main looper run while the app's pool threads work, until done or the time is up. */
+    public static void runUntil(Callable<Boolean> done, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (done != null && done.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    public static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    public static String screenTexts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        texts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public static void png(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        new File("target").mkdirs();
+        FileOutputStream out = new FileOutputStream("target/" + name + ".png");
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+}

@@ -1,0 +1,73 @@
+package com.telsavan.droidbooster;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (the host's part): sets up a device, starts the launcher activity as a device does
+ * (or -Dactivity=ui.WidgetActivity -Daction=... -Dextras=key=true,...), runs the main looper,
+ * then taps each view id of -Dclicks=a,b (or "back"), printing the screen's texts and writing
+ * target/screen-N.png after each step. Run: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Device.setUp();
+        Class<?> cls = Class.forName("com.telsavan.droidbooster." + System.getProperty("activity", "ui.MainActivity"));
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        if (System.getProperty("action") != null) {
+            intent.setAction(System.getProperty("action"));
+        }
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] kv = extra.split("=");
+            if (kv.length == 2) {
+                intent.putExtra(kv[0], kv[1].equals("true") || kv[1].equals("false") ? (Object) Boolean.valueOf(kv[1]) : kv[1]);
+            }
+        }
+        intent.setClass(Device.context(), cls);
+        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup().get();
+        show(activity, 0);
+        String[] clicks = System.getProperty("clicks", "").split(",");
+        for (int i = 0; i < clicks.length; i++) {
+            if (clicks[i].isEmpty()) {
+                continue;
+            }
+            Activity top = activity;
+            Intent next = shadowOf(activity).peekNextStartedActivity();
+            if ("back".equals(clicks[i])) {
+                top.onBackPressed();
+            } else {
+                int id = top.getResources().getIdentifier(clicks[i], "id", top.getPackageName());
+                View view = top.findViewById(id);
+                System.out.println("TAP " + clicks[i] + (view == null ? " (not on screen)" : ""));
+                if (view != null) {
+                    view.performClick();
+                }
+            }
+            show(activity, i + 1);
+        }
+    }
+
+    private static void show(Activity activity, int step) throws Exception {
+        Device.runUntil(null, Long.getLong("wait", 6000));
+        ShadowActivity shadow = shadowOf(activity);
+        Intent started = shadow.peekNextStartedActivity();
+        System.out.println("SCREEN " + step + " (" + activity.getClass().getSimpleName() + "): " + Device.screenTexts(activity));
+        if (started != null) {
+            System.out.println("STARTED " + started);
+        }
+        Device.png(activity, "screen-" + step);
+    }
+}

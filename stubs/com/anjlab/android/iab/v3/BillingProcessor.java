@@ -1,0 +1,134 @@
+// Stand-in for Google Play billing (anjlab iab v3): answers unpaid. Nothing is owned, a purchase never
+// completes and listing details come from a plain table; only a test's call to completePurchaseForTest
+// marks a product owned and reports it through the handler of the last processor made.
+package com.anjlab.android.iab.v3;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class BillingProcessor {
+
+    public interface IBillingHandler {
+        void onProductPurchased(String productId, TransactionDetails details);
+
+        void onBillingError(int errorCode, Throwable error);
+
+        void onBillingInitialized();
+    }
+
+    private static final String PREFS_NAME = "billing_stand_in";
+    private static final String KEY_PRODUCTS = "owned_products";
+    private static final String KEY_SUBSCRIPTIONS = "owned_subscriptions";
+    // Made-up store prices of the product ids the app sells.
+    private static final Map<String, SkuDetails> PRODUCTS = new HashMap<>();
+    private static final Map<String, SkuDetails> SUBSCRIPTIONS = new HashMap<>();
+
+    static {
+        PRODUCTS.put("droid_booster_vip", new SkuDetails(2.99, "USD"));
+        PRODUCTS.put("first_aid_unmanaged", new SkuDetails(1.99, "USD"));
+        PRODUCTS.put("health_pack_unmanaged", new SkuDetails(4.99, "USD"));
+        PRODUCTS.put("power_bundle_unmanaged", new SkuDetails(14.99, "USD"));
+        SUBSCRIPTIONS.put("sub_1_month_for_9.95", new SkuDetails(9.95, "USD"));
+        SUBSCRIPTIONS.put("sub_12_month_for_4.95", new SkuDetails(59.40, "USD"));
+    }
+
+    private static BillingProcessor last;
+
+    private final SharedPreferences prefs;
+    private IBillingHandler handler;
+
+    /**
+     * Like the real one, reports onBillingInitialized later on the main looper, once the caller holds
+     * the processor.
+     */
+    public BillingProcessor(Context context, String licenseKey, IBillingHandler handler) {
+        this.prefs = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.handler = handler;
+        last = this;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (BillingProcessor.this.handler != null) {
+                    BillingProcessor.this.handler.onBillingInitialized();
+                }
+            }
+        });
+    }
+
+    /**
+     * The owned lists are kept locally, so there is nothing to fetch.
+     */
+    public boolean loadOwnedPurchasesFromGoogle() {
+        return true;
+    }
+
+    public List<String> listOwnedProducts() {
+        return new ArrayList<>(prefs.getStringSet(KEY_PRODUCTS, Collections.<String>emptySet()));
+    }
+
+    public List<String> listOwnedSubscriptions() {
+        return new ArrayList<>(prefs.getStringSet(KEY_SUBSCRIPTIONS, Collections.<String>emptySet()));
+    }
+
+    public boolean consumePurchase(String productId) {
+        Set<String> owned = new HashSet<>(prefs.getStringSet(KEY_PRODUCTS, Collections.<String>emptySet()));
+        boolean consumed = owned.remove(productId);
+        prefs.edit().putStringSet(KEY_PRODUCTS, owned).apply();
+        return consumed;
+    }
+
+    public SkuDetails getPurchaseListingDetails(String productId) {
+        return PRODUCTS.get(productId);
+    }
+
+    public SkuDetails getSubscriptionListingDetails(String productId) {
+        return SUBSCRIPTIONS.get(productId);
+    }
+
+    /**
+     * No store is reached, so the purchase flow never starts.
+     */
+    public boolean purchase(Activity activity, String productId) {
+        return false;
+    }
+
+    public boolean subscribe(Activity activity, String productId) {
+        return false;
+    }
+
+    /**
+     * No purchase flow was started, so no result is ever this processor's.
+     */
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public void release() {
+        handler = null;
+    }
+
+    /**
+     * Test hook: marks the product owned and reports it as purchased to the last processor's handler.
+     */
+    public static void completePurchaseForTest(String productId) {
+        String key = SUBSCRIPTIONS.containsKey(productId) ? KEY_SUBSCRIPTIONS : KEY_PRODUCTS;
+        Set<String> owned = new HashSet<>(last.prefs.getStringSet(key, Collections.<String>emptySet()));
+        owned.add(productId);
+        last.prefs.edit().putStringSet(key, owned).apply();
+        if (last.handler != null) {
+            last.handler.onProductPurchased(productId, new TransactionDetails());
+        }
+    }
+}

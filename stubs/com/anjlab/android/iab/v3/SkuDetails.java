@@ -1,0 +1,12 @@
+// Stand-in for Google Play billing (anjlab iab v3): a product's listing details from the stand-in's price table.
+package com.anjlab.android.iab.v3;
+
+public class SkuDetails {
+    public final Double priceValue;
+    public final String currency;
+
+    SkuDetails(double priceValue, String currency) {
+        this.priceValue = priceValue;
+        this.currency = currency;
+    }
+}

@@ -1,0 +1,56 @@
+// Host stand-in (Robolectric shadow) for the device's ActivityManager: Robolectric has no
+// getProcessMemoryInfo, and its killBackgroundProcesses leaves the process running.
+// Registered in src/test/resources/robolectric.properties; tests and the start set the processes up.
+package host;
+
+import android.app.ActivityManager;
+import android.os.Debug;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@Implements(ActivityManager.class)
+public class DeviceActivityManager extends ShadowActivityManager {
+    /** Private dirty memory in kB per pid. */
+    private static final Map<Integer, Integer> memoryKb = new HashMap<>();
+    private final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
+    public static final List<String> killed = new ArrayList<>();
+
+    public static void addProcess(ActivityManager am, String processName, int pid, int kb) {
+        DeviceActivityManager shadow = org.robolectric.shadow.api.Shadow.extract(am);
+        shadow.processes.add(new ActivityManager.RunningAppProcessInfo(processName, pid, new String[]{processName}));
+        shadow.setProcesses(shadow.processes);
+        memoryKb.put(pid, kb);
+    }
+
+    @Implementation
+    protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+        Debug.MemoryInfo[] result = new Debug.MemoryInfo[pids.length];
+        for (int i = 0; i < pids.length; i++) {
+            result[i] = new Debug.MemoryInfo();
+            Integer kb = memoryKb.get(pids[i]);
+            result[i].otherPrivateDirty = kb == null ? 0 : kb;
+            result[i].otherPss = result[i].otherPrivateDirty;
+        }
+        return result;
+    }
+
+    @Implementation
+    @Override
+    protected void killBackgroundProcesses(String packageName) {
+        super.killBackgroundProcesses(packageName);
+        killed.add(packageName);
+        for (int i = processes.size() - 1; i >= 0; i--) {
+            if (processes.get(i).processName.equals(packageName)) {
+                processes.remove(i);
+            }
+        }
+        setProcesses(processes);
+    }
+}

@@ -1,0 +1,51 @@
+// Host stand-in (Robolectric shadow) for the device's package manager: app cache sizes that
+// freeStorageAndNotify really clears, as a device does. Registered in robolectric.properties.
+package host;
+
+import android.app.ApplicationPackageManager;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageStats;
+import android.os.RemoteException;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+@Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+public class DevicePackageManager extends ShadowApplicationPackageManager {
+    /** Cache bytes per package. */
+    public static final Map<String, Long> cacheSizes = new HashMap<>();
+
+    @Implementation
+    @Override
+    protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+        PackageStats stats = new PackageStats(packageName);
+        Long cache = cacheSizes.get(packageName);
+        stats.cacheSize = cache == null ? 0 : cache;
+        stats.codeSize = 1024 * 1024;
+        try {
+            ((IPackageStatsObserver) observer).onGetStatsCompleted(stats, true);
+        } catch (RemoteException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+        for (Map.Entry<String, Long> entry : cacheSizes.entrySet()) {
+            entry.setValue(0L);
+        }
+        try {
+            if (observer != null) {
+                observer.onRemoveCompleted(null, true);
+            }
+        } catch (RemoteException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
