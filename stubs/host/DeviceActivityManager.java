@@ -1,5 +1,5 @@
 // Host stand-in (Robolectric shadow) for the device's ActivityManager: Robolectric has no
-// getProcessMemoryInfo, and its killBackgroundProcesses leaves the process running.
+// getProcessMemoryInfo, and its killBackgroundProcesses leaves the process running and its memory taken.
 // Registered in src/test/resources/robolectric.properties; tests and the start set the processes up.
 package host;
 
@@ -21,6 +21,14 @@ public class DeviceActivityManager extends ShadowActivityManager {
     private static final Map<Integer, Integer> memoryKb = new HashMap<>();
     private final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
     public static final List<String> killed = new ArrayList<>();
+
+    /** Sets the device's memory: total and free bytes. */
+    public static void setMemory(ActivityManager am, long total, long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        ((DeviceActivityManager) org.robolectric.shadow.api.Shadow.extract(am)).setMemoryInfo(info);
+    }
 
     public static void addProcess(ActivityManager am, String processName, int pid, int kb) {
         DeviceActivityManager shadow = org.robolectric.shadow.api.Shadow.extract(am);
@@ -46,11 +54,15 @@ public class DeviceActivityManager extends ShadowActivityManager {
     protected void killBackgroundProcesses(String packageName) {
         super.killBackgroundProcesses(packageName);
         killed.add(packageName);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        getMemoryInfo(info);
         for (int i = processes.size() - 1; i >= 0; i--) {
             if (processes.get(i).processName.equals(packageName)) {
-                processes.remove(i);
+                Integer kb = memoryKb.get(processes.remove(i).pid);
+                info.availMem += kb == null ? 0 : kb * 1024L;
             }
         }
         setProcesses(processes);
+        setMemoryInfo(info);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,13 +29,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The device state the tests and the start set up, and the host's part of running the app. */
 public class Device {
-    public static final String JUNK_APP = "com.example.notinstalled";
+    /** A junk folder of the bundled junk data, of an app that is not installed. */
+    public static final String JUNK_FOLDER = "WhatsApp/.Shared";
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Installs three apps with caches, runs them with memory, and leaves a junk folder behind. */
+    /** A phone with 2 GB memory (1 GB free) and 16 GB storage (4 GB free): installs three apps with caches, runs them, and leaves junk behind. */
     public static void setUp() throws Exception {
         DevicePackageManager.cacheSizes.clear();
         DeviceActivityManager.killed.clear();
@@ -42,10 +44,12 @@ public class Device {
         String[] apps = {"com.example.mail", "com.example.maps", "com.example.music"};
         for (int i = 0; i < apps.length; i++) {
             install(apps[i], "App " + (i + 1));
-            DevicePackageManager.cacheSizes.put(apps[i], (i + 1) * 4L * 1024 * 1024);
-            DeviceActivityManager.addProcess(am, apps[i], 100 + i, (i + 1) * 20 * 1024);
+            DevicePackageManager.cacheSizes.put(apps[i], (i + 1) * 100L * 1024 * 1024);
+            DeviceActivityManager.addProcess(am, apps[i], 100 + i, (i + 1) * 150 * 1024);
         }
-        junkFile(JUNK_APP, 3 * 1024 * 1024);
+        DeviceActivityManager.setMemory(am, 2048L * 1024 * 1024, 1024L * 1024 * 1024);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
+        junkFile(JUNK_FOLDER, 3 * 1024 * 1024);
     }
 
     public static void install(String packageName, String label) {

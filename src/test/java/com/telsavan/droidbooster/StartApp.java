@@ -8,22 +8,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (the host's part): sets up a device, starts the launcher activity as a device does
  * (or -Dactivity=ui.WidgetActivity -Daction=... -Dextras=key=true,...), runs the main looper,
- * then taps each view id of -Dclicks=a,b (or "back"), printing the screen's texts and writing
+ * then taps each view id of -Dclicks=a,b (or "back"), with the app's log under -Dlog=true, printing the screen's texts and writing
  * target/screen-N.png after each step. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
     @Test
     public void start() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         Device.setUp();
         Class<?> cls = Class.forName("com.telsavan.droidbooster." + System.getProperty("activity", "ui.MainActivity"));
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -33,7 +39,11 @@ public class StartApp {
         for (String extra : System.getProperty("extras", "").split(",")) {
             String[] kv = extra.split("=");
             if (kv.length == 2) {
-                intent.putExtra(kv[0], kv[1].equals("true") || kv[1].equals("false") ? (Object) Boolean.valueOf(kv[1]) : kv[1]);
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv[1]);
+                }
             }
         }
         intent.setClass(Device.context(), cls);
@@ -45,7 +55,6 @@ public class StartApp {
                 continue;
             }
             Activity top = activity;
-            Intent next = shadowOf(activity).peekNextStartedActivity();
             if ("back".equals(clicks[i])) {
                 top.onBackPressed();
             } else {
