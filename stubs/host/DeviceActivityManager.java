@@ -11,16 +11,17 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @Implements(ActivityManager.class)
 public class DeviceActivityManager extends ShadowActivityManager {
     /** Private dirty memory in kB per pid. */
-    private static final Map<Integer, Integer> memoryKb = new HashMap<>();
+    private static final Map<Integer, Integer> memoryKb = new ConcurrentHashMap<>();
     private final List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-    public static final List<String> killed = new ArrayList<>();
+    public static final List<String> killed = new CopyOnWriteArrayList<>();
 
     /** Sets the device's memory: total and free bytes. */
     public static void setMemory(ActivityManager am, long total, long available) {
@@ -33,7 +34,7 @@ public class DeviceActivityManager extends ShadowActivityManager {
     public static void addProcess(ActivityManager am, String processName, int pid, int kb) {
         DeviceActivityManager shadow = org.robolectric.shadow.api.Shadow.extract(am);
         shadow.processes.add(new ActivityManager.RunningAppProcessInfo(processName, pid, new String[]{processName}));
-        shadow.setProcesses(shadow.processes);
+        shadow.setProcesses(new ArrayList<>(shadow.processes));
         memoryKb.put(pid, kb);
     }
 
@@ -51,7 +52,7 @@ public class DeviceActivityManager extends ShadowActivityManager {
 
     @Implementation
     @Override
-    protected void killBackgroundProcesses(String packageName) {
+    protected synchronized void killBackgroundProcesses(String packageName) {
         super.killBackgroundProcesses(packageName);
         killed.add(packageName);
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
@@ -62,7 +63,7 @@ public class DeviceActivityManager extends ShadowActivityManager {
                 info.availMem += kb == null ? 0 : kb * 1024L;
             }
         }
-        setProcesses(processes);
+        setProcesses(new ArrayList<>(processes));
         setMemoryInfo(info);
     }
 }

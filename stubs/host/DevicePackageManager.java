@@ -12,13 +12,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class DevicePackageManager extends ShadowApplicationPackageManager {
     /** Cache bytes per package. */
-    public static final Map<String, Long> cacheSizes = new HashMap<>();
+    public static final Map<String, Long> cacheSizes = new ConcurrentHashMap<>();
 
     @Implementation
     @Override
@@ -36,7 +36,7 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
 
     @Implementation
     @Override
-    protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+    protected void freeStorageAndNotify(long freeStorageSize, IPackageDataObserver observer) {
         for (Map.Entry<String, Long> entry : cacheSizes.entrySet()) {
             entry.setValue(0L);
         }

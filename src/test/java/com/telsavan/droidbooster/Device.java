@@ -47,6 +47,7 @@ public class Device {
             DevicePackageManager.cacheSizes.put(apps[i], (i + 1) * 100L * 1024 * 1024);
             DeviceActivityManager.addProcess(am, apps[i], 100 + i, (i + 1) * 150 * 1024);
         }
+        DeviceActivityManager.addProcess(am, context().getPackageName(), android.os.Process.myPid(), 30 * 1024);
         DeviceActivityManager.setMemory(am, 2048L * 1024 * 1024, 1024L * 1024 * 1024);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         junkFile(JUNK_FOLDER, 3 * 1024 * 1024);

@@ -1,0 +1,51 @@
+package com.telsavan.droidbooster;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.telsavan.droidbooster.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+/** Base of the job tests: a device set up as in {@link Device}, the app started as a device starts it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class AppTest {
+    @Before
+    public void setUpDevice() throws Exception {
+        Device.setUp();
+    }
+
+    /** Starts the launcher activity and lets the scan finish. */
+    protected MainActivity startMain() throws Exception {
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(Device.context(), MainActivity.class)).setup().get();
+        Device.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getCleaner().getRunningAppsData() != null
+                        && activity.getCleaner().getAppsWithAdvancedCacheData() != null
+                        && activity.getCleaner().getAppsWithCacheData() != null;
+            }
+        }, 20000);
+        Device.runUntil(null, 6000);
+        return activity;
+    }
+
+    protected static void tap(Activity activity, int id) throws Exception {
+        View view = activity.findViewById(id);
+        view.performClick();
+        Device.runUntil(null, 500);
+    }
+
+    protected static String screen(Activity activity) {
+        return Device.screenTexts(activity);
+    }
+}
