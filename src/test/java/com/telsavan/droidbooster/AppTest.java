@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
@@ -18,6 +19,9 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public abstract class AppTest {
+    /** The launcher activity's controller, to drive its lifecycle when other screens cover it. */
+    protected ActivityController<MainActivity> mainController;
+
     @Before
     public void setUpDevice() throws Exception {
         Device.setUp();
@@ -25,8 +29,9 @@ public abstract class AppTest {
 
     /** Starts the launcher activity and lets the scan finish. */
     protected MainActivity startMain() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).setClass(Device.context(), MainActivity.class)).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClass(Device.context(), MainActivity.class)).setup();
+        final MainActivity activity = mainController.get();
         Device.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,6 +1,7 @@
 // Stand-in for Google Play billing (anjlab iab v3): answers unpaid. Nothing is owned, a purchase never
 // completes and listing details come from a plain table; only a test's call to completePurchaseForTest
-// marks a product owned and reports it through the handler of the last processor made.
+// marks a product owned and reports it through the handler of the last processor made. The flows the
+// app asks for are only recorded, so a test can see which product a button buys.
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
@@ -48,6 +49,7 @@ public class BillingProcessor {
 
     private final SharedPreferences prefs;
     private IBillingHandler handler;
+    private final List<String> flowsStarted = new ArrayList<>();
 
     /**
      * Like the real one, reports onBillingInitialized later on the main looper, once the caller holds
@@ -98,13 +100,15 @@ public class BillingProcessor {
     }
 
     /**
-     * No store is reached, so the purchase flow never starts.
+     * No store is reached: the request is only recorded, and the purchase flow never starts.
      */
     public boolean purchase(Activity activity, String productId) {
+        flowsStarted.add(productId);
         return false;
     }
 
     public boolean subscribe(Activity activity, String productId) {
+        flowsStarted.add(productId);
         return false;
     }
 
@@ -117,6 +121,13 @@ public class BillingProcessor {
 
     public void release() {
         handler = null;
+    }
+
+    /**
+     * Test hook: the product ids the last processor made was asked to buy or subscribe to, in order.
+     */
+    public static List<String> flowsStartedForTest() {
+        return last.flowsStarted;
     }
 
     /**
