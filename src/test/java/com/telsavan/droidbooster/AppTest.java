@@ -3,6 +3,8 @@ package com.telsavan.droidbooster;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.telsavan.droidbooster.ui.MainActivity;
 
@@ -48,6 +50,23 @@ public abstract class AppTest {
         View view = activity.findViewById(id);
         view.performClick();
         Device.runUntil(null, 500);
+    }
+
+    /** Taps the toolbar's menu button and lets the drawer slide open. */
+    protected static void openDrawer(Activity activity) throws Exception {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        Device.runFrames(activity, 10);
+    }
+
+    /** Taps the drawer row whose id (its view tag) is given and lets the drawer slide shut. */
+    protected static void tapDrawerRow(Activity activity, int rowId) throws Exception {
+        activity.findViewById(R.id.drawerLayout).findViewWithTag(rowId).performClick();
+        Device.runFrames(activity, 10);
     }
 
     protected static String screen(Activity activity) {

@@ -108,6 +108,21 @@ public class Device {
         return out.toString();
     }
 
+    /**
+     * Runs the main looper for the given number of 100 ms frames, drawing the window after each as the display does
+     * (Robolectric draws nothing), so view animations that advance in draw (the drawer's slide) run to their end.
+     */
+    public static void runFrames(Activity activity, int frames) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < frames; i++) {
+            looper.idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.draw(canvas);
+        }
+        looper.idle();
+    }
+
     public static void png(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 480;

@@ -1466,9 +1466,9 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     } else if (getFragmentManager().findFragmentById(R.id.layoutContent) != null) {
       setTitle("");
       getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.layoutContent)).commitAllowingStateLoss();
-    } else if (getFragmentManager().findFragmentById(R.id.contentContainer) != null) {
+    } else if (getFragmentManager().findFragmentById(R.id.fragment_container_main_activity) != null) {
       setTitle("");
-      getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.contentContainer)).commitAllowingStateLoss();
+      getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.fragment_container_main_activity)).commitAllowingStateLoss();
       selectDrawerItem(1);
     } else if (!readyForExit) {
       Toast.makeText(this, getString(R.string.double_click_exit), Toast.LENGTH_SHORT).show();
