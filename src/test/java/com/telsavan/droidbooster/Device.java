@@ -2,9 +2,14 @@ package com.telsavan.droidbooster;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -62,6 +67,27 @@ public class Device {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.sourceDir = "/data/app/" + packageName + ".apk";
         shadowOf(context().getPackageManager()).installPackage(info);
+    }
+
+    /** Installs an app with a launcher activity, so getLaunchIntentForPackage finds it. */
+    public static void installWithLauncher(String packageName, String label) throws Exception {
+        install(packageName, label);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(context().getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /**
+     * Delivers a system broadcast to the manifest receivers the package manager resolves for it, as the
+     * system does. Robolectric registers manifest receivers by their actions only, so a broadcast with
+     * data (PACKAGE_ADDED's package: uri) would miss them through sendBroadcast.
+     */
+    public static void systemBroadcast(Intent intent) throws Exception {
+        for (ResolveInfo info : context().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            ((BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance()).onReceive(context(), intent);
+        }
     }
 
     /** A file of the given size in the junk folder that the bundled junk data gives for the app. */
