@@ -1,6 +1,7 @@
 package com.telsavan.droidbooster;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -11,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start (the host's part): sets up a device, starts the launcher activity as a device does
  * (or -Dactivity=ui.WidgetActivity -Daction=... -Dextras=key=true,...), runs the main looper,
- * then taps each view id of -Dclicks=a,b (or "back"), with the app's log under -Dlog=true, printing the screen's texts and writing
+ * then taps each view id of -Dclicks=a,b (or "back"; a view not in the activity is looked up in the open dialog), with the app's log under -Dlog=true, printing the screen's texts and writing
  * target/screen-N.png after each step. Run: mvn -q test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,10 @@ public class StartApp {
             } else {
                 int id = top.getResources().getIdentifier(clicks[i], "id", top.getPackageName());
                 View view = top.findViewById(id);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (view == null && dialog != null && dialog.isShowing()) {
+                    view = dialog.findViewById(id);
+                }
                 System.out.println("TAP " + clicks[i] + (view == null ? " (not on screen)" : ""));
                 if (view != null) {
                     view.performClick();
@@ -72,10 +78,16 @@ public class StartApp {
     private static void show(Activity activity, int step) throws Exception {
         Device.runUntil(null, Long.getLong("wait", 6000));
         ShadowActivity shadow = shadowOf(activity);
-        Intent started = shadow.peekNextStartedActivity();
         System.out.println("SCREEN " + step + " (" + activity.getClass().getSimpleName() + "): " + Device.screenTexts(activity));
-        if (started != null) {
-            System.out.println("STARTED " + started);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            StringBuilder texts = new StringBuilder();
+            Device.texts(dialog.getWindow().getDecorView(), texts);
+            System.out.println("DIALOG: " + texts);
+        }
+        Intent started;
+        while ((started = shadow.getNextStartedActivity()) != null) {
+            System.out.println("STARTED " + started + " " + started.getDataString() + " " + started.getExtras());
         }
         Device.png(activity, "screen-" + step);
     }

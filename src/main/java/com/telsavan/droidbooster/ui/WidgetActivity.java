@@ -124,9 +124,9 @@ public class WidgetActivity extends KeeperBaseActivity {
                 .execute(cleaner, new Cleaner.BasicOperationListener() {
                     @Override
                     public void onOperationFinish(Cleaner.CleanOperation operation) {
-                        // Ads are only considered after the clean finishes. The button then
-                        // switches to ADVANCED, which leads to MainActivity.
-                        if (isNeedShowAds()) showBannerAds();
+                        // Ads are only considered after the clean finishes, for free users only.
+                        // The button then switches to ADVANCED, which leads to MainActivity.
+                        if (isNeedShowAds() && !isProVersion()) showBannerAds();
                         btnStopFixWidget.setBtnState(BtnStopFixWidget.ButtonState.ADVANCED);
 
                         // Passes the current field rather than the builder's cleaner, because
