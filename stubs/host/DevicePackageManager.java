@@ -1,11 +1,15 @@
 // Host stand-in (Robolectric shadow) for the device's package manager: app cache sizes that
-// freeStorageAndNotify really clears, as a device does. Registered in robolectric.properties.
+// freeStorageAndNotify really clears, as a device does, and the default icon for an installed app
+// without one of its own (Robolectric throws unless a test set an icon). Registered in robolectric.properties.
 package host;
 
 import android.app.ApplicationPackageManager;
 import android.content.pm.IPackageDataObserver;
 import android.content.pm.IPackageStatsObserver;
+import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.RemoteException;
 
 import org.robolectric.annotation.Implementation;
@@ -46,6 +50,17 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
             }
         } catch (RemoteException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    @Implementation
+    @Override
+    protected Drawable getApplicationIcon(String packageName) throws PackageManager.NameNotFoundException {
+        try {
+            return super.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            getPackageInfo(packageName, 0); // throws for an app that is not installed, as a device does
+            return Resources.getSystem().getDrawable(android.R.drawable.sym_def_app_icon, null);
         }
     }
 }

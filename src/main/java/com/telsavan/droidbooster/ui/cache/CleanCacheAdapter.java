@@ -87,12 +87,16 @@ public class CleanCacheAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Position 0 always maps to cache junk and any other position to advanced junk.
+     * Position 0 maps to cache junk when there is any, and any other position to advanced junk.
      */
+    private boolean isCacheGroup(int groupPosition) {
+        return groupPosition == 0 && source.getJunkCount() > 0;
+    }
+
     @Override
     public int getChildrenCount(int groupPosition) {
         int childCount = 0;
-        if (groupPosition == 0) {
+        if (isCacheGroup(groupPosition)) {
             childCount = source.getJunkCount();
         } else {
             childCount = source.getAdvancedJunkCount();
@@ -161,7 +165,7 @@ public class CleanCacheAdapter extends BaseExpandableListAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.list_group_item, null);
         TextView text = (TextView) view.findViewById(R.id.text_title);
         String textString = "";
-        switch (groupPosition) {
+        switch (isCacheGroup(groupPosition) ? 0 : 1) {
             case 0:
                 textString = "Cache Junk";
                 textCacheJunkSize = (TextView) view.findViewById(R.id.text_junk_size);
@@ -232,7 +236,7 @@ public class CleanCacheAdapter extends BaseExpandableListAdapter {
         ViewHolder holder = null;
 
         final JunkInfoWrapper junkWrapper;
-        if (groupPosition == 0) {
+        if (isCacheGroup(groupPosition)) {
             junkWrapper = source.getJunkWrapperByIndex(childPosition);
         } else {
             junkWrapper = source.getAdvancedJunkWrapperByIndex(childPosition);

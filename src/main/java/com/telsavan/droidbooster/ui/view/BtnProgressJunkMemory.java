@@ -187,11 +187,11 @@ public class BtnProgressJunkMemory extends RelativeLayout {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // When increasing, adds the ticks the last update frame did not reach, up to
-                    // 100.
+                    // Applies the ticks the last update frame did not reach, up to 100 when
+                    // increasing and down to 0 when decreasing.
                     long result = increase ?
                             BtnProgressJunkMemory.this.currentProgressByte +  (100*step - step*updater.getIntPrevVal()) :
-                            BtnProgressJunkMemory.this.currentProgressByte - (step*updater.getIntPrevVal() - step*1);
+                            BtnProgressJunkMemory.this.currentProgressByte - (step*updater.getIntPrevVal());
                     setCurrentProgress(result, true);
                     if (needHideBg) {
                         showBg();
