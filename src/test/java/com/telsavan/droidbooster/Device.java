@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     /** A junk folder of the bundled junk data, of an app that is not installed. */
     public static final String JUNK_FOLDER = "WhatsApp/.Shared";
+    /** The device's id (every device has one; Robolectric leaves it unset). */
+    public static final String ANDROID_ID = "3f2a9c81d47be650";
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
@@ -56,6 +59,7 @@ public class Device {
         DeviceActivityManager.setMemory(am, 2048L * 1024 * 1024, 1024L * 1024 * 1024);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4 * 1024 * 1024, 1024 * 1024, 1024 * 1024);
         junkFile(JUNK_FOLDER, 3 * 1024 * 1024);
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
     }
 
     public static void install(String packageName, String label) {
