@@ -69,6 +69,16 @@ public abstract class AppTest {
         Device.runFrames(activity, 10);
     }
 
+    /** Runs the app until the view shows, as after a fix the result banner does. */
+    protected static void waitUntilShown(final Activity activity, final int id) throws Exception {
+        Device.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.findViewById(id).isShown();
+            }
+        }, 30000);
+    }
+
     protected static String screen(Activity activity) {
         return Device.screenTexts(activity);
     }

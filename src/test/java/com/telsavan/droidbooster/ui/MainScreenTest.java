@@ -10,7 +10,6 @@ import com.telsavan.droidbooster.R;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import host.DeviceActivityManager;
 import host.DevicePackageManager;
@@ -37,12 +36,7 @@ public class MainScreenTest extends AppTest {
         final MainActivity activity = startMain();
         long savedBefore = KeeperApplication.get().getSavedJunkSize();
         tap(activity, R.id.btnStopFix);
-        Device.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.informationViewWithButton).isShown();
-            }
-        }, 30000);
+        waitUntilShown(activity, R.id.informationViewWithButton);
         assertEquals(3, DeviceActivityManager.killed.size());
         assertEquals(0L, (long) DevicePackageManager.cacheSizes.get("com.example.music"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), Device.JUNK_FOLDER).exists());

@@ -73,12 +73,7 @@ public class WidgetActivityTest extends AppTest {
         final MainActivity main = startMain();
         assertTrue(((ViewGroup) main.findViewById(R.id.advContainer)).getChildAt(0) instanceof com.facebook.ads.AdView);
         tap(main, R.id.btnStopFix);
-        Device.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return main.findViewById(R.id.informationViewWithButton).isShown();
-            }
-        }, 30000);
+        waitUntilShown(main, R.id.informationViewWithButton);
         // AdMob's interstitial turn had nothing loaded: Facebook is next, and the count moved on.
         assertFalse(PrefUtil.getBoolean(main, Config.PREFERENCE_NAME, main.getString(R.string.prefs_mob_ad_interstitial_show), true));
         assertEquals(1, PrefUtil.getInt(main, main.getString(R.string.prefs_interstitial), main.getString(R.string.prefs_interstitial_counter), 0));

@@ -14,7 +14,6 @@ import com.telsavan.droidbooster.ui.MainActivity;
 import org.junit.Test;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import host.DevicePackageManager;
 
@@ -42,12 +41,7 @@ public class JunkDetailsTest extends AppTest {
         assertTrue(screen, screen.contains("Junk | 603 | MB | Cache Junk | 600 MB | Advanced Junk | 3 MB"));
 
         tap(activity, R.id.btnStopFix);
-        Device.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.informationViewWithButton).isShown();
-            }
-        }, 30000);
+        waitUntilShown(activity, R.id.informationViewWithButton);
         File sd = Environment.getExternalStorageDirectory();
         assertFalse(new File(sd, Device.JUNK_FOLDER).exists());
         assertTrue(new File(sd, VIBER_LOGS + "/junk.bin").exists());

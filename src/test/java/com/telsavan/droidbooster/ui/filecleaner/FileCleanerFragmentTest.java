@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,12 +49,7 @@ public class FileCleanerFragmentTest extends AppTest {
         // What the purchase flow ends with (KeeperBaseActivity.saveProVersionFeature), without its restart.
         KeeperApplication.get().setIsProVersion(true);
         activity.getWindow().getDecorView().findViewWithTag(3).performClick();
-        Device.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.pager).isShown();
-            }
-        }, 10000);
+        waitUntilShown(activity, R.id.pager);
         assertEquals("b.mp4 | 3 years ago | 40 MB | d.pdf | 2 years ago | 10 MB | a.zip | 1 years ago | 50 MB | c.mp3 | Today | 30 MB | ",
                 page(activity, 0));
         assertEquals("a.zip | 1 years ago | 50 MB | b.mp4 | 3 years ago | 40 MB | c.mp3 | Today | 30 MB | d.pdf | 2 years ago | 10 MB | ",
