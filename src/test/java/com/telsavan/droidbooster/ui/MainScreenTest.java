@@ -1,22 +1,27 @@
 package com.telsavan.droidbooster.ui;
 
+import android.content.Intent;
 import android.os.Environment;
 
 import com.telsavan.droidbooster.AppTest;
 import com.telsavan.droidbooster.Device;
 import com.telsavan.droidbooster.KeeperApplication;
 import com.telsavan.droidbooster.R;
+import com.telsavan.droidbooster.ui.view.CompleteView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import host.DeviceActivityManager;
 import host.DevicePackageManager;
+import taltelio.ads.utils.PrefUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class MainScreenTest extends AppTest {
 
@@ -42,5 +47,19 @@ public class MainScreenTest extends AppTest {
         assertFalse(new File(Environment.getExternalStorageDirectory(), Device.JUNK_FOLDER).exists());
         assertTrue(screen(activity), activity.findViewById(R.id.informationViewWithButton).isShown());
         assertTrue(KeeperApplication.get().getSavedJunkSize() >= savedBefore + 603L * 1024 * 1024);
+    }
+
+    /** The result banner rotates: on its rate-us turn its button opens the store page, and rate us is not offered again. */
+    @Test
+    public void rateUsBannerOpensStorePageOnce() throws Exception {
+        PrefUtil.saveInt(Device.context(), "inform_banner", "last_state", CompleteView.State.RATE_US.ordinal());
+        MainActivity activity = startMain();
+        tap(activity, R.id.btnStopFix);
+        waitUntilShown(activity, R.id.informationViewWithButton);
+        assertTrue(screen(activity), screen(activity).contains("Do you like our app?"));
+        tap(activity, R.id.button_action);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.telsavan.droidbooster", store.getDataString());
+        assertTrue(PrefUtil.getBoolean(activity, "inform_banner", "rate_us", false));
     }
 }
