@@ -56,12 +56,11 @@ public class StartApp {
             if (clicks[i].isEmpty()) {
                 continue;
             }
-            Activity top = activity;
             if ("back".equals(clicks[i])) {
-                top.onBackPressed();
+                activity.onBackPressed();
             } else {
-                int id = top.getResources().getIdentifier(clicks[i], "id", top.getPackageName());
-                View view = top.findViewById(id);
+                int id = activity.getResources().getIdentifier(clicks[i], "id", activity.getPackageName());
+                View view = activity.findViewById(id);
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (view == null && dialog != null && dialog.isShowing()) {
                     view = dialog.findViewById(id);
