@@ -299,6 +299,10 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
           Cleaner.this.onServiceCallback(requestId, requestIntent, resultCode, data);
           // Any code other than 2, success or failure, counts as a finished request.
           if (resultCode != 2) {
+            // A kill's refresh is sent once the kill has returned, so the RAM figures reflect it.
+            if (serviceHelper.check(requestIntent, KillApps.class)) {
+              executeHandler.add(serviceHelper.getRunningApps(this));
+            }
             executeHandler.remove(requestId);
             if (executeHandler.getSize() < 1 && listener != null) {
               listener.onOperationFinish(operation);
@@ -320,13 +324,11 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
     }
 
     // killApps() takes precedence over killApps(list). Each kill is followed by a running-apps
-    // refresh so the RAM figures reflect it.
+    // refresh (sent from the callback) so the RAM figures reflect it.
     if (operation.killApps) {
       executeHandler.add(serviceHelper.killApps(callBack));
-      executeHandler.add(serviceHelper.getRunningApps(callBack));
     } else if (operation.appsForClean != null) {
       executeHandler.add(serviceHelper.killApps(operation.appsForClean, callBack));
-      executeHandler.add(serviceHelper.getRunningApps(callBack));
     }
 
     if (operation.clearAllCache) {
