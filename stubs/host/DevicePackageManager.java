@@ -1,5 +1,5 @@
-// Host stand-in (Robolectric shadow) for the device's package manager: app cache sizes that
-// freeStorageAndNotify really clears, as a device does, and the default icon for an installed app
+// Host stand-in (Robolectric shadow) for the device's package manager: app code sizes, and cache sizes
+// that freeStorageAndNotify really clears, as a device does, and the default icon for an installed app
 // without one of its own (Robolectric throws unless a test set an icon). Registered in robolectric.properties.
 package host;
 
@@ -23,6 +23,8 @@ import java.util.Map;
 public class DevicePackageManager extends ShadowApplicationPackageManager {
     /** Cache bytes per package. */
     public static final Map<String, Long> cacheSizes = new ConcurrentHashMap<>();
+    /** Code bytes per package. */
+    public static final Map<String, Long> codeSizes = new ConcurrentHashMap<>();
 
     @Implementation
     @Override
@@ -30,7 +32,8 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
         PackageStats stats = new PackageStats(packageName);
         Long cache = cacheSizes.get(packageName);
         stats.cacheSize = cache == null ? 0 : cache;
-        stats.codeSize = 1024 * 1024;
+        Long code = codeSizes.get(packageName);
+        stats.codeSize = code == null ? 0 : code;
         try {
             ((IPackageStatsObserver) observer).onGetStatsCompleted(stats, true);
         } catch (RemoteException e) {

@@ -1,5 +1,5 @@
-// Stand-in for the Taptica offers API client: no network; serves the offers in the app's asset
-// taptica_offers.json (a JSON array of offer objects), each built by TapticaAd.parse.
+// Stand-in for the Taptica offers API client: no network; serves the offers of taptica_offers.json beside
+// it (a class-path resource, a JSON array of offer objects), each built by TapticaAd.parse.
 package taltelio.ads.taptica;
 
 import android.content.Context;
@@ -21,13 +21,11 @@ import taltelio.ads.AppsIdFilter;
 public class TapticaAPI implements AdsAPI {
     private static final String OFFERS_FILE = "taptica_offers.json";
 
-    private final Context context;
     private AdConfig config;
     private final String bannerId;
     private ArrayList<Ad> ads = new ArrayList<>();
 
     public TapticaAPI(Context context, AdConfig config, String bannerId) {
-        this.context = context;
         this.config = config;
         this.bannerId = bannerId;
     }
@@ -64,7 +62,7 @@ public class TapticaAPI implements AdsAPI {
     }
 
     /**
-     * The offers are bundled with the app, so they never expire.
+     * The offers are fixed, so they never expire.
      */
     @Override
     public long getTTLForAds() {
@@ -73,7 +71,7 @@ public class TapticaAPI implements AdsAPI {
 
     private String readOffers() throws IOException {
         StringBuilder sb = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(OFFERS_FILE), "UTF-8"));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(TapticaAPI.class.getResourceAsStream(OFFERS_FILE), "UTF-8"));
         try {
             String line;
             while ((line = reader.readLine()) != null) {

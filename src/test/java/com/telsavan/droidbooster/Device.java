@@ -44,15 +44,17 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** A phone with 2 GB memory (1 GB free) and 16 GB storage (4 GB free): installs three apps with caches, runs them, and leaves junk behind. */
+    /** A phone with 2 GB memory (1 GB free) and 16 GB storage (4 GB free): installs three apps (10, 20, 30 MB) with caches, runs them, and leaves junk behind. */
     public static void setUp() throws Exception {
         DevicePackageManager.cacheSizes.clear();
+        DevicePackageManager.codeSizes.clear();
         DeviceActivityManager.killed.clear();
         ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
         String[] apps = {"com.example.mail", "com.example.maps", "com.example.music"};
         for (int i = 0; i < apps.length; i++) {
             install(apps[i], "App " + (i + 1));
             DevicePackageManager.cacheSizes.put(apps[i], (i + 1) * 100L * 1024 * 1024);
+            DevicePackageManager.codeSizes.put(apps[i], (i + 1) * 10L * 1024 * 1024);
             DeviceActivityManager.addProcess(am, apps[i], 100 + i, (i + 1) * 150 * 1024);
         }
         DeviceActivityManager.addProcess(am, context().getPackageName(), android.os.Process.myPid(), 30 * 1024);

@@ -1,7 +1,8 @@
 // Stand-in for Google Play billing (anjlab iab v3): answers unpaid. Nothing is owned, a purchase never
-// completes and listing details come from a plain table; only a test's call to completePurchaseForTest
-// marks a product owned and reports it through the handler of the last processor made. The flows the
-// app asks for are only recorded, so a test can see which product a button buys.
+// completes and there are no listing details; only a test's call to completePurchaseForTest marks a
+// product owned and reports it through the handler of the last processor made, and only a test's call to
+// setListingDetailsForTest gives a product details. The flows the app asks for are only recorded, so a
+// test can see which product a button buys.
 package com.anjlab.android.iab.v3;
 
 import android.app.Activity;
@@ -13,10 +14,8 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public class BillingProcessor {
@@ -32,24 +31,14 @@ public class BillingProcessor {
     private static final String PREFS_NAME = "billing_stand_in";
     private static final String KEY_PRODUCTS = "owned_products";
     private static final String KEY_SUBSCRIPTIONS = "owned_subscriptions";
-    // Made-up store prices of the product ids the app sells.
-    private static final Map<String, SkuDetails> PRODUCTS = new HashMap<>();
-    private static final Map<String, SkuDetails> SUBSCRIPTIONS = new HashMap<>();
-
-    static {
-        PRODUCTS.put("droid_booster_vip", new SkuDetails(2.99, "USD"));
-        PRODUCTS.put("first_aid_unmanaged", new SkuDetails(1.99, "USD"));
-        PRODUCTS.put("health_pack_unmanaged", new SkuDetails(4.99, "USD"));
-        PRODUCTS.put("power_bundle_unmanaged", new SkuDetails(14.99, "USD"));
-        SUBSCRIPTIONS.put("sub_1_month_for_9.95", new SkuDetails(9.95, "USD"));
-        SUBSCRIPTIONS.put("sub_12_month_for_4.95", new SkuDetails(59.40, "USD"));
-    }
+    private static final String KEY_DETAILS = "listing_details_";
 
     private static BillingProcessor last;
 
     private final SharedPreferences prefs;
     private IBillingHandler handler;
     private final List<String> flowsStarted = new ArrayList<>();
+    private final Set<String> subscriptionFlows = new HashSet<>();
 
     /**
      * Like the real one, reports onBillingInitialized later on the main looper, once the caller holds
@@ -92,11 +81,12 @@ public class BillingProcessor {
     }
 
     public SkuDetails getPurchaseListingDetails(String productId) {
-        return PRODUCTS.get(productId);
+        String details = prefs.getString(KEY_DETAILS + productId, null);
+        return details == null ? null : new SkuDetails(Double.parseDouble(details.split(" ")[0]), details.split(" ")[1]);
     }
 
     public SkuDetails getSubscriptionListingDetails(String productId) {
-        return SUBSCRIPTIONS.get(productId);
+        return getPurchaseListingDetails(productId);
     }
 
     /**
@@ -109,6 +99,7 @@ public class BillingProcessor {
 
     public boolean subscribe(Activity activity, String productId) {
         flowsStarted.add(productId);
+        subscriptionFlows.add(productId);
         return false;
     }
 
@@ -134,12 +125,20 @@ public class BillingProcessor {
      * Test hook: marks the product owned and reports it as purchased to the last processor's handler.
      */
     public static void completePurchaseForTest(String productId) {
-        String key = SUBSCRIPTIONS.containsKey(productId) ? KEY_SUBSCRIPTIONS : KEY_PRODUCTS;
+        String key = last.subscriptionFlows.contains(productId) ? KEY_SUBSCRIPTIONS : KEY_PRODUCTS;
         Set<String> owned = new HashSet<>(last.prefs.getStringSet(key, Collections.<String>emptySet()));
         owned.add(productId);
         last.prefs.edit().putStringSet(key, owned).apply();
         if (last.handler != null) {
             last.handler.onProductPurchased(productId, new TransactionDetails());
         }
+    }
+
+    /**
+     * Test hook: the store's listing details of the product, for the processors of this app from now on.
+     */
+    public static void setListingDetailsForTest(Context context, String productId, double priceValue, String currency) {
+        context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(KEY_DETAILS + productId, priceValue + " " + currency).apply();
     }
 }

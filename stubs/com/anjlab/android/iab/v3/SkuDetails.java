@@ -1,4 +1,4 @@
-// Stand-in for Google Play billing (anjlab iab v3): a product's listing details from the stand-in's price table.
+// Stand-in for Google Play billing (anjlab iab v3): a product's listing details, as a test set them.
 package com.anjlab.android.iab.v3;
 
 public class SkuDetails {

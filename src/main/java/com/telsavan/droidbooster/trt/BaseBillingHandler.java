@@ -12,9 +12,6 @@ public class BaseBillingHandler implements BillingProcessor.IBillingHandler {
     public void onProductPurchased(String productId, TransactionDetails details) {
     }
 
-    public void onPurchaseHistoryRestored() {
-    }
-
     @Override
     public void onBillingError(int errorCode, Throwable error) {
     }

@@ -62,10 +62,11 @@ public class GoProTest extends AppTest {
         System.setSecurityManager(null);
     }
 
-    /** The first billing check gives TRT1: its paywall leaves pro off unpaid; a purchase restarts the app into pro and shows the activation screen. */
+    /** The first billing check gives TRT1: its paywall shows the store's price, leaves pro off unpaid; a purchase restarts the app into pro and shows the activation screen. */
     @Test
     public void paywallAndPurchaseTurnProOn() throws Exception {
         MainActivity main = startMain();
+        BillingProcessor.setListingDetailsForTest(main, "droid_booster_vip", 2.99, "USD");
         PromoProTRT1Activity paywall = openPaywall(main, PromoProTRT1Activity.class);
         assertTrue(screen(paywall), screen(paywall).contains("One payment, PRO forever | Buy now"));
         tap(paywall, R.id.buy_pro_version_button);

@@ -15,6 +15,8 @@ import com.telsavan.droidbooster.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import host.DevicePackageManager;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,14 +28,16 @@ public class UninstallerTest extends AppTest {
     private static final String NOTES = "com.example.notes";
 
     /**
-     * J6: drawer row 2 lists the user's apps (1 MB each) with the enemy app checked; with a second app checked,
-     * Clean opens the uninstall dialog for the first; its removal broadcast credits 1 MB, drops the row and opens
+     * J6: drawer row 2 lists the user's apps with their sizes and the enemy app checked; with a second app checked,
+     * Clean opens the uninstall dialog for the first; its removal broadcast credits its size, drops the row and opens
      * the next dialog; after the last one nothing is checked and Clean shows the toast.
      */
     @Test
     public void cleanUninstallsCheckedAppsOneByOne() throws Exception {
         Device.install(ENEMY, "CCleaner");
         Device.install(NOTES, "Notes");
+        DevicePackageManager.codeSizes.put(ENEMY, 8L * 1024 * 1024);
+        DevicePackageManager.codeSizes.put(NOTES, 5L * 1024 * 1024);
         MainActivity activity = startMain();
         openDrawer(activity);
         tapDrawerRow(activity, 2);
@@ -45,21 +49,21 @@ public class UninstallerTest extends AppTest {
         list.performItemClick(list.getChildAt(notes), notes, list.getItemIdAtPosition(notes));
         Device.runUntil(null, 500);
         String screen = screen(activity);
-        assertTrue(screen, screen.contains("Uninstaller | ") && screen.contains("2 MB | Select all | 1 MB | App 1 |"));
+        assertTrue(screen, screen.contains("Uninstaller | ") && screen.contains("13 MB | Select all | 10 MB | App 1 |"));
 
         long saved = KeeperApplication.get().getSavedJunkSize();
         uninstaller.findViewById(R.id.btnStopFix).performClick();
         assertDialogFor(activity, ENEMY);
         removeApp(activity, ENEMY);
         assertDialogFor(activity, NOTES);
-        assertEquals(saved + 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
+        assertEquals(saved + 8 * 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
         assertFalse(screen(activity), screen(activity).contains("CCleaner"));
 
         removeApp(activity, NOTES);
         assertNull(shadowOf(activity).getNextStartedActivity());
         uninstaller.findViewById(R.id.btnStopFix).performClick();
         assertEquals(activity.getString(R.string.no_app_selected), ShadowToast.getTextOfLatestToast());
-        assertEquals(saved + 2 * 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
+        assertEquals(saved + 13 * 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
     }
 
     private static int position(ListView list, String packageName) {
