@@ -8,9 +8,10 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import java.io.BufferedReader;
+import com.telsavan.droidbooster.ads.pubnativesdk.PubNativeApi;
+
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import taltelio.ads.Ad;
@@ -70,16 +71,11 @@ public class TapticaAPI implements AdsAPI {
     }
 
     private String readOffers() throws IOException {
-        StringBuilder sb = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(TapticaAPI.class.getResourceAsStream(OFFERS_FILE), "UTF-8"));
+        InputStream in = TapticaAPI.class.getResourceAsStream(OFFERS_FILE);
         try {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line).append('\n');
-            }
+            return PubNativeApi.inputStreamToString(in);
         } finally {
-            reader.close();
+            in.close();
         }
-        return sb.toString();
     }
 }

@@ -3,11 +3,11 @@ package com.telsavan.droidbooster;
 import android.content.Context;
 import android.util.Log;
 
+import com.telsavan.droidbooster.ads.pubnativesdk.PubNativeApi;
 import com.telsavan.droidbooster.models.DirtyApp;
 
 import org.json.JSONException;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -36,13 +36,7 @@ public class DirtyAppsProvider {
     private static String readAsset(Context context, String name) throws IOException {
         InputStream in = context.getAssets().open(name);
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
+            return PubNativeApi.inputStreamToString(in);
         } finally {
             in.close();
         }

@@ -12,6 +12,8 @@ import com.telsavan.droidbooster.common.NotificationGameBooster;
 import com.telsavan.droidbooster.models.GameAppItem;
 import com.telsavan.droidbooster.utils.ApplicationSearcher;
 
+import taltelio.ads.utils.PrefUtil;
+
 /**
  * Game booster notifications. A newly installed game from the bundled list gets the "ready to
  * play" notification; its tap (action "installed") boosts and launches that game; a broadcast
@@ -34,13 +36,11 @@ public class PackageReceiver extends BroadcastReceiver {
             if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return;
             String packageName = intent.getData().getSchemeSpecificPart();
             if (new ApplicationSearcher().getGamesPackagesFromAssets(context).contains(new GameAppItem(packageName))) {
-                context.getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS).edit()
-                        .putString(PREF_KEY_INSTALLED_GAME, packageName).commit();
+                PrefUtil.saveString(context, Config.PREFERENCE_NAME, PREF_KEY_INSTALLED_GAME, packageName);
                 new NotificationGameBooster(NOTIFICATION_ID).showNotification(context, packageName);
             }
         } else if (ACTION_INSTALLED.equals(action)) {
-            String packageName = context.getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS)
-                    .getString(PREF_KEY_INSTALLED_GAME, null);
+            String packageName = PrefUtil.getString(context, Config.PREFERENCE_NAME, PREF_KEY_INSTALLED_GAME);
             NotificationGameBooster booster = new NotificationGameBooster(NOTIFICATION_ID);
             booster.setState(new NotificationAfterBoostedGame(NOTIFICATION_ID));
             booster.showNotification(context, packageName);

@@ -3,7 +3,6 @@ package com.telsavan.droidbooster.service;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
@@ -20,6 +19,8 @@ import com.telsavan.droidbooster.core.Cleaner;
 import com.telsavan.droidbooster.ui.WidgetActivity;
 import com.telsavan.droidbooster.ui.view.PerfNotificationManager;
 import com.telsavan.droidbooster.utils.TaskUtil;
+
+import taltelio.ads.utils.PrefUtil;
 
 /**
  * Keeps the status-bar performance notification and the launcher bubble. Started by the alarms of
@@ -116,16 +117,12 @@ public class BubbleManagerService extends Service {
      * The same keys and defaults as the settings screen.
      */
     private boolean isNotificationEnabled() {
-        return getPreferences().getBoolean(getString(R.string.key_show_in_status_bar), true);
+        return PrefUtil.getBoolean(this, Config.PREFERENCE_NAME, getString(R.string.key_show_in_status_bar), true);
     }
 
     private boolean isBubbleEnabled() {
-        return getPreferences().getBoolean(getString(R.string.key_show_in_launcher),
+        return PrefUtil.getBoolean(this, Config.PREFERENCE_NAME, getString(R.string.key_show_in_launcher),
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP);
-    }
-
-    private SharedPreferences getPreferences() {
-        return getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
     }
 
     private void showBubble() {

@@ -5,7 +5,6 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -20,6 +19,8 @@ import com.telsavan.droidbooster.utils.FsUtils;
 import com.telsavan.droidbooster.utils.UIUtils;
 
 import java.util.ArrayList;
+
+import taltelio.ads.utils.PrefUtil;
 
 /**
  * Hourly background check. While the RAM/junk notice is switched on and none was posted within
@@ -38,11 +39,10 @@ public class MyAlarmService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        SharedPreferences preferences = getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
-        long lastNoticeTime = preferences.getLong(PREF_KEY_LAST_NOTICE_TIME, 0);
+        long lastNoticeTime = PrefUtil.getLong(this, Config.PREFERENCE_NAME, PREF_KEY_LAST_NOTICE_TIME, 0);
         // The same key and default as BootReceiver.
         if (!Config.IS_SCAN_IN_BACKGROUND_ENABLED
-                || !preferences.getBoolean(getString(R.string.notification_about_ram_junk_running_apps), true)
+                || !PrefUtil.getBoolean(this, Config.PREFERENCE_NAME, getString(R.string.notification_about_ram_junk_running_apps), true)
                 || System.currentTimeMillis() - lastNoticeTime < Config.NOTIFICATION_ABOUT_RAM_JUNK_RUNNING_APPS_PERIOD) {
             stopSelf(startId);
             return START_NOT_STICKY;
@@ -96,7 +96,6 @@ public class MyAlarmService extends Service {
                 .setAutoCancel(true)
                 .setContentIntent(PendingIntent.getActivity(this, 0, mainIntent, 0));
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFICATION_ID, builder.build());
-        getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS).edit()
-                .putLong(PREF_KEY_LAST_NOTICE_TIME, System.currentTimeMillis()).commit();
+        PrefUtil.saveLong(this, Config.PREFERENCE_NAME, PREF_KEY_LAST_NOTICE_TIME, System.currentTimeMillis());
     }
 }

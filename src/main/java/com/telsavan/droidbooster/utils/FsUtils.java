@@ -29,17 +29,17 @@ public class FsUtils {
     }
 
     public static long getTotalInternalAndExternalMemorySize() {
-        long size = getSize(Environment.getDataDirectory(), false);
-        if (hasSeparateExternalStorage()) {
-            size += getSize(Environment.getExternalStorageDirectory(), false);
-        }
-        return size;
+        return getInternalAndExternalSize(false);
     }
 
     public static long getAvailableInternalAndExternalMemorySize() {
-        long size = getSize(Environment.getDataDirectory(), true);
+        return getInternalAndExternalSize(true);
+    }
+
+    private static long getInternalAndExternalSize(boolean available) {
+        long size = getSize(Environment.getDataDirectory(), available);
         if (hasSeparateExternalStorage()) {
-            size += getSize(Environment.getExternalStorageDirectory(), true);
+            size += getSize(Environment.getExternalStorageDirectory(), available);
         }
         return size;
     }
