@@ -82,7 +82,11 @@ public class BillingProcessor {
 
     public SkuDetails getPurchaseListingDetails(String productId) {
         String details = prefs.getString(KEY_DETAILS + productId, null);
-        return details == null ? null : new SkuDetails(Double.parseDouble(details.split(" ")[0]), details.split(" ")[1]);
+        if (details == null) {
+            return null;
+        }
+        String[] priceAndCurrency = details.split(" ");
+        return new SkuDetails(Double.parseDouble(priceAndCurrency[0]), priceAndCurrency[1]);
     }
 
     public SkuDetails getSubscriptionListingDetails(String productId) {

@@ -48,13 +48,7 @@ public class WidgetActivityTest extends AppTest {
                 parcelled(shadowOf(boost).getSavedIntent())).setup().get();
         assertTrue(main.isFinishing());
 
-        final BtnStopFixWidget button = (BtnStopFixWidget) widget.findViewById(R.id.btn_fix);
-        Device.runUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return button.getButtonState() == BtnStopFixWidget.ButtonState.ADVANCED;
-            }
-        }, 30000);
+        waitUntilAdvanced(widget);
         assertEquals(3, DeviceActivityManager.killed.size());
         assertEquals(0L, (long) DevicePackageManager.cacheSizes.get("com.example.music"));
         assertFalse(new File(Environment.getExternalStorageDirectory(), Device.JUNK_FOLDER).exists());
@@ -109,6 +103,13 @@ public class WidgetActivityTest extends AppTest {
         assertTrue(KeeperApplication.get().isProVersion());
 
         WidgetActivity widget = Robolectric.buildActivity(WidgetActivity.class, boost).setup().get();
+        waitUntilAdvanced(widget);
+        Device.runUntil(null, 500);
+        assertEquals(0, ((ViewGroup) widget.findViewById(R.id.adsContainer)).getChildCount());
+    }
+
+    /** Runs the app until the quick fix has ended and its button offers ADVANCED. */
+    private static void waitUntilAdvanced(WidgetActivity widget) throws Exception {
         final BtnStopFixWidget button = (BtnStopFixWidget) widget.findViewById(R.id.btn_fix);
         Device.runUntil(new Callable<Boolean>() {
             @Override
@@ -116,8 +117,6 @@ public class WidgetActivityTest extends AppTest {
                 return button.getButtonState() == BtnStopFixWidget.ButtonState.ADVANCED;
             }
         }, 30000);
-        Device.runUntil(null, 500);
-        assertEquals(0, ((ViewGroup) widget.findViewById(R.id.adsContainer)).getChildCount());
     }
 
     private static Intent parcelled(Intent intent) {
