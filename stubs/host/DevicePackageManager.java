@@ -1,6 +1,7 @@
 // Host stand-in (Robolectric shadow) for the device's package manager: app code sizes, and cache sizes
-// that freeStorageAndNotify really clears, as a device does, and the default icon for an installed app
-// without one of its own (Robolectric throws unless a test set an icon). Registered in robolectric.properties.
+// that freeStorageAndNotify really clears, as a device does, size queries a device may leave unanswered,
+// and the default icon for an installed app without one of its own (Robolectric throws unless a test set
+// an icon). Registered in robolectric.properties.
 package host;
 
 import android.app.ApplicationPackageManager;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowApplicationPackageManager;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
+import java.util.Set;
 
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class DevicePackageManager extends ShadowApplicationPackageManager {
@@ -25,10 +27,15 @@ public class DevicePackageManager extends ShadowApplicationPackageManager {
     public static final Map<String, Long> cacheSizes = new ConcurrentHashMap<>();
     /** Code bytes per package. */
     public static final Map<String, Long> codeSizes = new ConcurrentHashMap<>();
+    /** Packages whose size query never calls back, as the hidden size API on some devices does not. */
+    public static final Set<String> unanswered = ConcurrentHashMap.newKeySet();
 
     @Implementation
     @Override
     protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
+        if (unanswered.contains(packageName)) {
+            return;
+        }
         PackageStats stats = new PackageStats(packageName);
         Long cache = cacheSizes.get(packageName);
         stats.cacheSize = cache == null ? 0 : cache;

@@ -48,6 +48,7 @@ public class Device {
     public static void setUp() throws Exception {
         DevicePackageManager.cacheSizes.clear();
         DevicePackageManager.codeSizes.clear();
+        DevicePackageManager.unanswered.clear();
         DeviceActivityManager.killed.clear();
         ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
         String[] apps = {"com.example.mail", "com.example.maps", "com.example.music"};

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import host.DeviceActivityManager;
 import host.DevicePackageManager;
@@ -33,6 +34,22 @@ public class MainScreenTest extends AppTest {
         assertTrue(screen, screen.contains("Junk | 603 | MB"));
         assertTrue(screen, screen.contains("Memory | 900 | MB"));
         assertTrue(screen, screen.contains("Performance | 82 | %"));
+    }
+
+    /** A cache size the device never reports does not stall the scan: after a short wait the other caches show. */
+    @Test
+    public void scanEndsWhenACacheSizeNeverComes() throws Exception {
+        DevicePackageManager.unanswered.add("com.example.mail");
+        final MainActivity activity = startMain();
+        Device.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.getCleaner().getAppsWithCacheData() != null;
+            }
+        }, 30000);
+        Device.runUntil(null, 6000);
+        String screen = screen(activity);
+        assertTrue(screen, screen.contains("Junk | 503 | MB"));
     }
 
     /** J2: Fix kills the apps, clears the caches, deletes the checked junk and shows the result. */

@@ -238,9 +238,9 @@ public class GetAppsWithCache extends KeeperBaseCommand {
                     }
                 });
             }
-            // Waits for every callback to release its permit. The boolean result is not checked,
-            // so if the wait ends early the partial list is returned.
-            sem.tryAcquire(permits, 20000, TimeUnit.SECONDS);
+            // Waits up to 20 seconds for every callback to release its permit. The boolean result
+            // is not checked, so if the wait ends early the partial list is returned.
+            sem.tryAcquire(permits, 20000, TimeUnit.MILLISECONDS);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
