@@ -21,7 +21,8 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Parcelable command that clears each listed package's cache and reports success unless cancelled.
+ * Parcelable command that clears each listed package's cache and reports success, or an error when
+ * the caches could not be cleared, unless cancelled.
  */
 public class ClearCacheOfApps extends KeeperBaseCommand {
 
@@ -55,11 +56,15 @@ public class ClearCacheOfApps extends KeeperBaseCommand {
 	public void doExecute(Intent intent, Context context, ResultReceiver resultReceiver) {
 		Bundle resultData = new Bundle();
 
-        clearCaches(context, packageNames);
+        boolean cleared = clearCaches(context, packageNames);
 
         // A cancelled run sends no result to the receiver.
         if(!isCancelled()) {
-            notifySuccess(resultData, resultReceiver);
+            if (cleared) {
+                notifySuccess(resultData, resultReceiver);
+            } else {
+                notifyFailure(resultData, resultReceiver);
+            }
         }
 
 	}
@@ -77,9 +82,10 @@ public class ClearCacheOfApps extends KeeperBaseCommand {
 
 	/**
 	 * Clears caches of the given packages through the hidden PackageManager API
-	 * and waits for the removal callbacks.
+	 * and waits for the removal callbacks. Returns false when the caches could not be cleared
+	 * or not every callback arrived in time.
 	 */
-	private void clearCaches(Context context, ArrayList<String>applications) {
+	private boolean clearCaches(Context context, ArrayList<String>applications) {
 		int apps =applications.size();
 		final Semaphore s = new Semaphore(apps);
 		PackageManager pm = context.getPackageManager();
@@ -89,7 +95,7 @@ public class ClearCacheOfApps extends KeeperBaseCommand {
 			// there are zero permits and it returns at once.
 			s.acquire(apps);
 			// This method is not in the public SDK, so it is looked up by reflection. If it is
-			// missing, the exception is printed and no cache is cleared.
+			// missing, the exception is printed, no cache is cleared and false is returned.
 			Method m = pm.getClass().getMethod("deleteApplicationCacheFiles", String.class, IPackageDataObserver.class);
 			for(String packageName: applications){
 				m.invoke(pm, packageName, new IPackageDataObserver.Stub() {
@@ -103,9 +109,10 @@ public class ClearCacheOfApps extends KeeperBaseCommand {
 			}
 			if (!isCancelled()) {
 				// Returns once all callbacks have released their permits, or when the timeout
-				// expires.
-				s.tryAcquire(apps, 20000, TimeUnit.SECONDS);
+				// of 20 seconds expires.
+				return s.tryAcquire(apps, 20000, TimeUnit.MILLISECONDS);
 			}
+			return true;
 		} catch (NoSuchMethodException nsme) {
 			nsme.printStackTrace();
 		} catch (InvocationTargetException ite) {
@@ -115,6 +122,7 @@ public class ClearCacheOfApps extends KeeperBaseCommand {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	private long getFreeSpace() {
