@@ -79,6 +79,15 @@ public class InternetConnectionDetector {
 		}
 	}
 
+	/**
+	 * The listener is told of each later change of the connection type.
+	 */
+	public void addOnConnectionTypeChangeListener(OnConnectionTypeChangeListener listener) {
+		synchronized (sync) {
+			listeners.add(listener);
+		}
+	}
+
 	private void notifyChangeConnectionType() {
 		synchronized (sync) {
 			// The check and the update share one lock, so two broadcasts cannot both report the
