@@ -51,6 +51,8 @@ public abstract class StoredCountdownTimer {
 	}
 
 	private void startCountDownTimer() {
+        // A timer still running from an earlier start is cancelled, so only one ticks.
+        stop();
         // The duration is the current epoch time, so in practice it never ends on its own; the
         // real limit is checked in onTick every 1000 ms.
         countDownTimer = new CountDownTimer(System

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Parcel;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.telsavan.droidbooster.AppTest;
@@ -17,6 +18,7 @@ import com.telsavan.droidbooster.ui.view.BtnStopFixWidget;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +108,24 @@ public class WidgetActivityTest extends AppTest {
         waitUntilAdvanced(widget);
         Device.runUntil(null, 500);
         assertEquals(0, ((ViewGroup) widget.findViewById(R.id.adsContainer)).getChildCount());
+    }
+
+    /** The offer countdown, resumed on each return to the quick-fix screen, stops ticking when the screen closes. */
+    @Test
+    public void offerCountdownStopsWithTheScreen() throws Exception {
+        PrefUtil.saveLong(Device.context(), Config.PREFERENCE_NAME, Device.context().getString(R.string.offer_duration_key),
+                System.currentTimeMillis() - 60 * 60 * 1000L);
+        ActivityController<WidgetActivity> controller = Robolectric.buildActivity(WidgetActivity.class,
+                new Intent(Device.context(), WidgetActivity.class).setAction("ACTION_BUBBLE_CLICK")).setup();
+        Device.runUntil(null, 1500);
+        controller.pause().resume();
+        Device.runUntil(null, 1500);
+        controller.pause().stop().destroy();
+        TextView timer = (TextView) controller.get().findViewById(R.id.tv_offer_timer);
+        String shown = timer.getText().toString();
+        assertFalse(shown.isEmpty());
+        Device.runUntil(null, 2500);
+        assertEquals(shown, timer.getText().toString());
     }
 
     /** Runs the app until the quick fix has ended and its button offers ADVANCED. */
