@@ -196,7 +196,7 @@ public class ApplockerNaparka {
         List<ApplicationInfo> installedApps = pm.getInstalledApplications(0);
         for (ApplicationInfo appInfo : installedApps) {
             if(contains(appInfo.packageName)){
-                res.add((String) appInfo.loadLabel(pm));
+                res.add(appInfo.loadLabel(pm).toString());
             }
         }
         return res;
