@@ -247,8 +247,6 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
 
     if (getServiceHelper().check(requestIntent, GetAppsWithAdvancedCache.class)
         && isSuccesResult(resultCode)) {
-      //Save last killed ram size
-      cleanedRAM = resultData.getLong(KillApps.KEY_RESULT);
       appsWithAdvancedCacheData = GetAppsWithAdvancedCache.parseResultData(resultData);
       newAppsWithAdvancedCache();
     }
@@ -304,8 +302,10 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
               executeHandler.add(serviceHelper.getRunningApps(this));
             }
             executeHandler.remove(requestId);
-            if (executeHandler.getSize() < 1 && listener != null) {
-              listener.onOperationFinish(operation);
+            if (executeHandler.getSize() < 1) {
+              if (listener != null) {
+                listener.onOperationFinish(operation);
+              }
               synchronized (handlerSync) {
                 handlers.remove(executeHandler);
               }
