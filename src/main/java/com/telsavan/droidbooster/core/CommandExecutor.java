@@ -63,7 +63,10 @@ public class CommandExecutor {
 
         //Cancel command by requestId
         if (ACTION_CANCEL_COMMAND.equals(intent.getAction())) {
-            RunningCommand runningCommand = runningCommands.get(getCommandId(intent));
+            RunningCommand runningCommand;
+            synchronized (sync) {
+                runningCommand = runningCommands.get(getCommandId(intent));
+            }
             if (runningCommand != null) {
                 // This only sets a flag. A queued command then skips doExecute; a running one
                 // stops only where it checks isCancelled().
