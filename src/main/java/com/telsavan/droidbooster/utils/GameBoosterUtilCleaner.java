@@ -90,8 +90,9 @@ public class GameBoosterUtilCleaner {
 
         Intent launcher = item.getLauncher(context);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        // setFlags replaces any flags already on the launcher intent rather than adding to them.
-        launcher.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces any flags already on the launcher intent, so the new-task flag that
+        // clear-task needs, and a start from a non-activity context needs, is set again here.
+        launcher.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(launcher);
     }
 }
