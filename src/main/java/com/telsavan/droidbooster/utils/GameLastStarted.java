@@ -54,11 +54,17 @@ public class GameLastStarted {
     }
 
     private void addNewItem(List<String> packages, String item) {
-        // A package that is already stored only moves within the in-memory list; nothing is saved,
-        // so the stored order stays as it was.
+        // A package that is already stored moves to the newest slot, fir, and the ones before it
+        // move back one slot.
         if (packages.contains(item)) {
             packages.remove(item);
-            packages.add(item);
+            packages.add(0, item);
+            //save
+            String[] keys = {"fir", "sec", "thi", "fou"};
+            SharedPreferences.Editor sEditor = getPref().edit();
+            for (int i = 0; i < packages.size(); i++)
+                sEditor.putString(keys[i], packages.get(i));
+            sEditor.commit();
         } else {
             //if list is too long
             while (packages.size() >= 4) {
