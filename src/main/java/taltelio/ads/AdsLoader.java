@@ -10,6 +10,7 @@ import valreria.libs.imageloader.thread.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +23,8 @@ public class AdsLoader {
 
     private ScheduledThreadPoolExecutor executor;
     private final LoadedAdsHolder loadedAds;
+    /** The one load task per provider that may run and reschedule itself; older ones stop. */
+    private final ConcurrentHashMap<Integer, Runnable> currentTasks = new ConcurrentHashMap<Integer, Runnable>();
     private int[] providers;
     private AdsManager adsManger;
     private List<String> enemiesApps;
@@ -73,7 +76,9 @@ public class AdsLoader {
         ArrayList<Integer> providersWithNotValid = loadedAds.getProvidersWithNotValidAds(providers, 10000L);
         if (providersWithNotValid.size() > 0) {
             for (Integer provider : providersWithNotValid) {
-                executor.submit(getLoadAdsTaskForNetwork(adsManger, provider, filter,null));
+                Runnable task = getLoadAdsTaskForNetwork(adsManger, provider, filter,null);
+                currentTasks.put(provider, task);
+                executor.submit(task);
             }
         }
     }
@@ -85,7 +90,11 @@ public class AdsLoader {
         return new Runnable() {
             @Override
             public void run() {
-
+                // A newer load of this provider has taken over; this one neither loads nor
+                // reschedules.
+                if (currentTasks.get(provider) != this) {
+                    return;
+                }
                 AdsAPI api = adsManger.getAdsAPIById(provider);
                 Log.d("WidgetAdsMAnager"," loading ads of provider " + AdsManager.getAdsAPIName(provider));
                 if (api.execute()) {
@@ -98,7 +107,10 @@ public class AdsLoader {
                         if (api.getTTLForAds() > currentTime) {
                             // The delay is rounded down to whole seconds, e.g. an expiry 90500 ms
                             // away reloads after 90 s.
-                            executor.schedule(getLoadAdsTaskForNetwork(adsManger, provider, filter,null), (api.getTTLForAds() - currentTime) / 1000, TimeUnit.SECONDS);
+                            Runnable next = getLoadAdsTaskForNetwork(adsManger, provider, filter,null);
+                            if (currentTasks.replace(provider, this, next)) {
+                                executor.schedule(next, (api.getTTLForAds() - currentTime) / 1000, TimeUnit.SECONDS);
+                            }
                         }  else {
                             Log.e("AdsLoader", "loaded already not valid adsssss");
                         }
@@ -111,7 +123,10 @@ public class AdsLoader {
                 } else {
                     // retry in two hours
                     if (autoLoad) {
-                        executor.schedule(getLoadAdsTaskForNetwork(adsManger, provider, filter,null), 7200L, TimeUnit.SECONDS);
+                        Runnable next = getLoadAdsTaskForNetwork(adsManger, provider, filter,null);
+                        if (currentTasks.replace(provider, this, next)) {
+                            executor.schedule(next, 7200L, TimeUnit.SECONDS);
+                        }
                     }
                     if(callcback != null){
                         callcback.loadingError(provider);

@@ -1,5 +1,7 @@
 package ixvirix.tracksdk.events;
 
+import android.net.Uri;
+
 import ixvirix.tracksdk.util.Utils;
 
 public class FBClickEvent extends TrackbleEvent {
@@ -17,7 +19,7 @@ public class FBClickEvent extends TrackbleEvent {
     @Override
     public String getParamsUrl() {
         return	"deviceId=" + Utils.getUniquePsuedoID() +
-                "&placement=" + placement +
+                "&placement=" + Uri.encode(placement) +
                 "&sendDate=" + String.valueOf(System.currentTimeMillis()) +
                 "&eventDate=" + String.valueOf(eventDate);
     }

@@ -333,13 +333,13 @@ public class ImageLoader {
         options.inPreferredConfig = config.config;
 
 
-        // When decoding fails, the file at path is deleted and a wrapper with a null bitmap is
-        // returned.
+        // When decoding fails, a download in the cache folder is deleted (the user's own files are
+        // kept) and a wrapper with a null bitmap is returned.
         b = BitmapFactory.decodeFile(path, options);
         ImageWrapper w;
         if (b == null) {
             //Delete bad image
-            new File(path).delete();
+            if (path.startsWith(config.cacheDirPath + File.separator)) new File(path).delete();
             w = new ImageWrapper(null, null);
         } else {
             if (matrix == null) {
@@ -512,14 +512,24 @@ public class ImageLoader {
                 }
                 if (work) {
                     if (wrapper != null) {
-                        if (localPath != null) {
+                        // Nothing decoded: shown and reported as an error, not as a success.
+                        if (wrapper.bitmap == null) {
+                            imageLoadError(ImageLoadTask.ERROR_IO, "could not decode " + localPath);
+                        } else if (localPath != null) {
                             imageCache.addBitmapToMemoryCache(getKeyByPath(originalPath), wrapper);
                             if (work) {
                                 if (listener != null) {
                                     listener.photoLoaded(wrapper, false);
                                 }
+                                // Posted after photoLoaded's post, so it runs on the main thread
+                                // once the image is set.
                                 if (viewLoadListener != null) {
-                                    viewLoadListener.onLoadSuccess();
+                                    uiHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            viewLoadListener.onLoadSuccess();
+                                        }
+                                    });
                                 }
                             }
                         }
@@ -546,15 +556,20 @@ public class ImageLoader {
         }
 
         @Override
-        public void imageLoadError(int error, String message) {
+        public void imageLoadError(final int error, final String message) {
             // Callbacks fire only when the could-not-load image was decoded. Either way, work is
-            // cleared.
+            // cleared. The view listener is told on the main thread, like onLoadSuccess.
             if (couldNotLoadBitmap != null) {
                 if (listener != null) {
                     listener.photoLoaded(new ImageWrapper(couldNotLoadBitmap, null), false);
                 }
                 if (viewLoadListener != null) {
-                    viewLoadListener.onLoadError(error, message);
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            viewLoadListener.onLoadError(error, message);
+                        }
+                    });
                 }
             }
             work = false;

@@ -2,6 +2,7 @@ package com.telsavan.droidbooster.analytics;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -38,6 +39,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ixvirix.tracksdk.MyAlarmService;
+import ixvirix.tracksdk.events.AdmobClickEvent;
+import ixvirix.tracksdk.events.FBClickEvent;
+import ixvirix.tracksdk.events.TrackbleEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -113,6 +117,16 @@ public class AnalyticsTest extends AppTest {
         Alarms.fire(MyAlarmService.class, MyAlarmService.ACTION_TRACK_APPLICATION_STILL_ON_DEVICE);
         assertTrue(logged("TRACKER", "start"));
         assertTrue(logged("TRACKER", "false")); // its application's DaggersTracker is not null
+    }
+
+    /** An ad click's tracking event for a placement with spaces and reserved characters still makes a valid URL that carries the placement. */
+    @Test
+    public void adClickEventUrlCarriesPlacement() throws Exception {
+        String placement = "Main Screen & Widget";
+        for (TrackbleEvent event : new TrackbleEvent[]{new AdmobClickEvent(1L, placement), new FBClickEvent(1L, placement)}) {
+            URI url = new URI("http://tracking.example/app/" + event.getEventName() + "?" + event.getParamsUrl());
+            assertEquals(placement, Uri.parse(url.toString()).getQueryParameter("placement"));
+        }
     }
 
     /** The hits Google Analytics would have sent: "event category/action[/label]" or "screenview screen name". */

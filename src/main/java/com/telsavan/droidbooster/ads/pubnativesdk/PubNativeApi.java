@@ -155,11 +155,9 @@ public class PubNativeApi implements AdsAPI {
   private String executeRequest(String urlString)
       throws IOException, URISyntaxException {
     URL url = new URL(urlString);
-    // The multi-argument URI constructor quotes characters that are illegal in the path and query,
-    // so the URL that is opened is properly encoded.
-    URI uri = new URI(url.getProtocol(), url.getUserInfo(),
-        url.getHost(), url.getPort(), url.getPath(), url.getQuery(),
-        url.getRef());
+    // The builder has already encoded the query's values, so the URL is only checked here, not
+    // quoted again.
+    URI uri = url.toURI();
     HttpURLConnection connection = (HttpURLConnection) uri.toURL().openConnection();
     // Connect and read each time out after 10 s.
     connection.setConnectTimeout(10000);

@@ -85,8 +85,8 @@ public class PubnativeAd extends Ad {
     }
 
     final JSONObject details = json.optJSONObject("app_details");
+    // Without app details, getAppId gives "", getStoreRating 0 and checkForInstall looks nothing up.
     if (details != null) {
-      // getAppId, getStoreRating and checkForInstall all need appDetails to be present.
       res.appDetails = AppDetails.parseJson(details);
     }
     return res;
@@ -113,10 +113,11 @@ public class PubnativeAd extends Ad {
 
   /**
    * Sends the first beacon's URL as the impression and reads and discards the body. Failures are
-   * only logged.
+   * only logged. An ad without beacons has no impression to send.
    */
   @Override
   public void notifyImpression() {
+    if (beaconList.isEmpty()) return;
     try {
       URL url = new URL(getImpressionUrl());
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -165,12 +166,12 @@ public class PubnativeAd extends Ad {
 
   @Override
   public float getStoreRating() {
-    return appDetails.getStoreRating();
+    return appDetails == null ? 0 : appDetails.getStoreRating();
   }
 
   @Override
   public String getAppId() {
-    return appDetails.getStoreId();
+    return appDetails == null ? "" : appDetails.getStoreId();
   }
 
   @Override
@@ -183,6 +184,7 @@ public class PubnativeAd extends Ad {
    * and every beacon.
    */
   public void checkForInstall(PackageManager packageManager) {
+    if (appDetails == null) return;
     boolean isInstalled = PackageUtil.isPackageInstalled(appDetails.getStoreId(), packageManager);
     appDetails.setInstalled(isInstalled);
     for (Beacon beacon : beaconList) {

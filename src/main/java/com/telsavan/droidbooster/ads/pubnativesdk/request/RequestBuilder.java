@@ -1,5 +1,7 @@
 package com.telsavan.droidbooster.ads.pubnativesdk.request;
 
+import android.net.Uri;
+
 import com.telsavan.droidbooster.ads.pubnativesdk.model.PubnativeAdsType;
 
 import java.util.HashMap;
@@ -116,7 +118,7 @@ public class RequestBuilder
 	{
 		checkRequiredFields();
 		StringBuilder b = new StringBuilder();
-		b.append( "http://api.pubnative.net/api/partner/v2/promotions/" );
+		b.append( "https://api.pubnative.net/api/partner/v2/promotions/" );
 		b.append( adsType );
 		b.append( "?");
 		b.append( makeParams() );
@@ -127,7 +129,7 @@ public class RequestBuilder
 	 * Entries are collected in a HashSet, so the parameter order in the query string is not fixed.
 	 * Entries count as equal only when both key and value match. The same key with different
 	 * values in two maps therefore appears twice. With an identical value it appears once. Values
-	 * are appended as given.
+	 * are URL-encoded.
 	 */
 	private String makeParams()
 	{
@@ -166,7 +168,7 @@ public class RequestBuilder
 			
 			b.append( pairs.getKey() );
 			b.append( "=" );
-			b.append( pairs.getValue() );
+			b.append( Uri.encode( pairs.getValue() ) );
 			
 			// The separator goes only between pairs, so there is no trailing "&". An empty set
 			// yields "".
