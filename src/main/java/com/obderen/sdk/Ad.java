@@ -11,7 +11,7 @@ public class Ad {
     public void setAdParameters(AdParameters adParameters) {
         if (adParameters == null) {
             this.adParameters.clear();
-        } else {
+        } else if (adParameters != this.adParameters) {
             this.adParameters.setObderenParameters(adParameters
                     .getObderenParameters());
             this.adParameters.setUserParameters(adParameters

@@ -50,7 +50,7 @@ public class AdParameters {
             builder.appendQueryParameter(nvp.getKey(), nvp.getValue());
         }
         Uri uri = builder.build();
-        return uri.getQuery();
+        return uri.getEncodedQuery();
     }
 
     public HashMap<String, String> getUserParameters() {

@@ -161,7 +161,7 @@ public class EventSender {
     }
 
     public void sendLargeOldFilesScreen() {
-        sendScreen("Large & Old file");
+        sendScreen("Large & Old files");
     }
 
     public void sendJunkScreen() {

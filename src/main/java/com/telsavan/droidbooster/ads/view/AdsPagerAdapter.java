@@ -232,6 +232,7 @@ public class AdsPagerAdapter extends PagerAdapter {
 
     @Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	    //Cancel animation timer when the app wall page is destroyed
 		if (position == PAGE_POSITION_WITH_APP_WALL_BTN && animationCountDownTimer != null) {
 			animationCountDownTimer.cancel();
