@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Holds the latest ad batch per provider id. A new put for the same provider replaces the old
- * batch.
+ * batch. The loader thread puts while screens read and remove, so the map is used under the lock.
  */
 public class LoadedAdsHolder implements Parcelable{
 
@@ -43,15 +43,15 @@ public class LoadedAdsHolder implements Parcelable{
         ads = new HashMap<Integer,LoadedAds>();
     }
 
-    public void put(LoadedAds ads){
+    public synchronized void put(LoadedAds ads){
         this.ads.put(ads.getAdsProvider(), ads);
     }
 
-    public LoadedAds getAdsForProvider(int provider){
+    public synchronized LoadedAds getAdsForProvider(int provider){
         return ads.get(provider);
     }
 
-    public void removeAdsForProvider(int provider){
+    public synchronized void removeAdsForProvider(int provider){
         ads.remove(Integer.valueOf(provider));
     }
 
@@ -61,7 +61,7 @@ public class LoadedAdsHolder implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
+    public synchronized void writeToParcel(Parcel dest, int flags) {
         dest.writeSerializable(this.ads);
     }
 
@@ -79,7 +79,7 @@ public class LoadedAdsHolder implements Parcelable{
         return adsWithNotValidAds;
     }
 
-    public boolean isAdsValid(int provider, long federationTime){
+    public synchronized boolean isAdsValid(int provider, long federationTime){
         boolean valid = false;
 
         LoadedAds loadedAdsForOneProvider = ads.get(provider);

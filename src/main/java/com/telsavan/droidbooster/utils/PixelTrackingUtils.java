@@ -81,6 +81,7 @@ public class PixelTrackingUtils {
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("GET");
                         int responseCode = connection.getResponseCode();
+                        connection.disconnect();
 
                         Log.d("PixelTrackingUtils_", "responseCode - " + responseCode + " URL_PATTERN = " + URL_PATTERN);
 
