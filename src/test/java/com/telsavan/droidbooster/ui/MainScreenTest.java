@@ -1,16 +1,25 @@
 package com.telsavan.droidbooster.ui;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.telsavan.droidbooster.AppTest;
 import com.telsavan.droidbooster.Device;
 import com.telsavan.droidbooster.KeeperApplication;
 import com.telsavan.droidbooster.R;
+import com.telsavan.droidbooster.ui.view.BtnStopFix;
 import com.telsavan.droidbooster.ui.view.CompleteView;
+import com.telsavan.droidbooster.ui.view.MordaView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -21,6 +30,7 @@ import taltelio.ads.utils.PrefUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +88,52 @@ public class MainScreenTest extends AppTest {
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("market://details?id=com.telsavan.droidbooster", store.getDataString());
         assertTrue(PrefUtil.getBoolean(activity, "inform_banner", "rate_us", false));
+    }
+
+    /** J1: the scan ring is drawn at the radius of its first measure, and the face's mouth keeps its share of the face when the view is wider. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scanRingAndFaceAreDrawnToTheirSize() throws Exception {
+        MainActivity activity = startMain();
+        View ring = LayoutInflater.from(activity).inflate(R.layout.circle_anim_layout, null);
+        ring.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        ring.layout(0, 0, 400, 400);
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(drawn));
+        // Radius 200 - 103 = 97: the top line runs from 97 to 99.5 above the centre.
+        assertNotEquals(0, drawn.getPixel(200, 102) >>> 24);
+        assertEquals(0, drawn.getPixel(200, 302) >>> 24);
+
+        MordaView face = (MordaView) activity.findViewById(R.id.mordaView);
+        face.setProgress(50);
+        // The 96 px face three times as wide: a flat mouth on row 76 from x 19 to 77 of the face.
+        face.measure(View.MeasureSpec.makeMeasureSpec(288, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(96, View.MeasureSpec.EXACTLY));
+        face.layout(0, 0, 288, 96);
+        drawn = Bitmap.createBitmap(288, 96, Bitmap.Config.ARGB_8888);
+        face.draw(new Canvas(drawn));
+        assertEquals(0, drawn.getPixel(3 * 48, 76) >>> 24);
+        assertEquals(255, drawn.getPixel(3 * 82, 76) >>> 24);
+    }
+
+    /** J2: a state set while the Fix button's ring still shrinks keeps its own ring, and the result banner is built once. */
+    @Test
+    public void fixButtonKeepsALaterStatesRingAndResultBannerIsBuiltOnce() throws Exception {
+        MainActivity activity = startMain();
+        BtnStopFix button = (BtnStopFix) activity.findViewById(R.id.btnStopFix);
+        ImageView ring = (ImageView) button.getChildAt(0);
+        button.setBtnState(BtnStopFix.ButtonState.FIX);
+        button.setBtnState(BtnStopFix.ButtonState.HIDE);
+        Device.runUntil(null, 2500);
+        assertEquals(0.7f, ring.getScaleX(), 0.01f);
+        button.setBtnState(BtnStopFix.ButtonState.FIX);
+        button.setBtnState(BtnStopFix.ButtonState.STOP);
+        Device.runUntil(null, 2500);
+        assertEquals(R.drawable.circle_progress_pause, shadowOf(ring.getDrawable()).getCreatedFromResId());
+
+        button.setBtnState(BtnStopFix.ButtonState.FIX);
+        Device.runUntil(null, 1500);
+        tap(activity, R.id.btnStopFix);
+        waitUntilShown(activity, R.id.informationViewWithButton);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.informationViewWithButton)).getChildCount());
     }
 }

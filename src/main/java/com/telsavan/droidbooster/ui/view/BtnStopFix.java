@@ -185,6 +185,15 @@ public class BtnStopFix extends RelativeLayout {
     private int count = 0;
 
     /**
+     * False once a later STOP, STOPCLEAN or HIDE has been set, whose ring the end of an earlier
+     * shrink must not swap back to the fix drawable or regrow.
+     */
+    private boolean keepsFixRing() {
+        return currentButtonState != ButtonState.STOP && currentButtonState != ButtonState.STOPCLEAN
+                && currentButtonState != ButtonState.HIDE;
+    }
+
+    /**
      * FIXING and HIDE use the arc background, and every other state uses the plain circle. This
      * runs before the switch, so it applies to every state.
      */
@@ -197,13 +206,16 @@ public class BtnStopFix extends RelativeLayout {
         switch (currentButtonState) {
             case FIX:
                 // The ring shrinks to 0.7 over 1000 ms, then swaps to the fix drawable and grows
-                // back to 1. The drawable therefore changes while the ring is small. The listener
-                // sits on the X animator, and Y runs alongside it with the same duration.
+                // back to 1, unless STOP, STOPCLEAN or HIDE was set meanwhile. The drawable
+                // therefore changes while the ring is small. The listener sits on the X animator,
+                // and Y runs alongside it with the same duration.
                 hideProgress(new EndAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
-                        showProgress();
+                        if (keepsFixRing()) {
+                            btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
+                            showProgress();
+                        }
                     }
                 });
                 setBtnText(context.getString(R.string.btn_fix_fix));
@@ -215,8 +227,10 @@ public class BtnStopFix extends RelativeLayout {
                 hideProgress(new EndAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
-                        showProgress();
+                        if (keepsFixRing()) {
+                            btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
+                            showProgress();
+                        }
                     }
                 });
                 stopProgressRotation();
@@ -249,8 +263,10 @@ public class BtnStopFix extends RelativeLayout {
                 hideProgress(new EndAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
-                        showProgress();
+                        if (keepsFixRing()) {
+                            btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
+                            showProgress();
+                        }
                     }
                 });
                 setBtnText(context.getString(R.string.btn_fix_clean));
@@ -282,8 +298,10 @@ public class BtnStopFix extends RelativeLayout {
                 hideProgress(new EndAnimationListener() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
-                        showProgress();
+                        if (keepsFixRing()) {
+                            btnCircleProgress.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX);
+                            showProgress();
+                        }
                     }
                 });
                 setBtnText(" ");

@@ -137,13 +137,14 @@ public class CircleAnimationView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Measured first, so the radius follows this pass's size.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightVal = getMeasuredHeight();
         int widthVal = getMeasuredWidth();
         int min = Math.min(heightVal, widthVal);
         // Leaves room for the longest outward line and its end dots. Example: a 600 px box with
         // defaults gives 300 - (5 + 50 + 2 * 24) = 197.
         radius = (int) (min / 2 - (min_delta + max_delta + 2 * (minLineWidth + maxLineWidthDelta)));
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public float getAnimProgress() {
@@ -211,10 +212,11 @@ public class CircleAnimationView extends View {
 
         if (!light) {
             if (state == State.PULSING || state == State.FINISH_RING) {
-                // The first frame after finishAnimation still draws lines, then starts the
-                // shrinking ring.
+                // The first frame after finishAnimation still draws lines, then stops the pulse
+                // and starts the shrinking ring.
                 if (state == State.FINISH_RING) {
                     state = State.RING_ANIMATE;
+                    pulseAnimator.cancel();
                     initAndStartCircleAnimation();
                 }
                 setPaintConfig(mPaint);
@@ -349,6 +351,12 @@ public class CircleAnimationView extends View {
         if (!light) {
             pulseAnimator.start();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pulseAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
 

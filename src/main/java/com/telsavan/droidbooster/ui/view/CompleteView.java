@@ -131,9 +131,9 @@ public class CompleteView extends RelativeLayout {
     }
 
     public void setState(final State state) {
-        // Stored before init, so the rebound button reports the new value.
+        // The button's listener reads the state at click time, so it reports the new value
+        // without the layout being built again.
         this.state = state;
-        init();
     }
 
     public enum State {

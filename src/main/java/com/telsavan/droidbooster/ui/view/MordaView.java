@@ -132,7 +132,7 @@ public class MordaView extends View {
 		// With dh 50: progress 0 gives h -25 (ends below, middle above: frown), 0.5 gives 0 (flat
 		// line), 1 gives 25 (smile).
 		float h = -dh / 2 + dh * progress;
-		float dw = getWidth() * 0.6f / 2;
+		float dw = widht * 0.6f / 2;
 		myPath.moveTo(-dw, -h);
 		myPath.quadTo(0, h, dw, -h);
 
