@@ -155,8 +155,10 @@ public class BtnProgressJunkMemory extends RelativeLayout {
             new Exception("call setMaxProgress before setCurrentProgress");
         else {
             final boolean increase = this.currentProgressByte < currentProgressByte;
-            // Whole bytes per tick across 100 ticks. A change of 1050 bytes gives step 10.
+            // Whole bytes per tick across 100 ticks. A change of 1050 bytes gives step 10, and
+            // the remainder of 50 is applied at the end.
             final long step = Math.abs(currentProgressByte-this.currentProgressByte)/100;
+            final long remainder = Math.abs(currentProgressByte-this.currentProgressByte)%100;
             final Updater updater = new Updater();
             // Updater is animated from 0 to 100, or from 100 to 0, and each update applies only
             // the ticks since the previous frame.
@@ -188,10 +190,10 @@ public class BtnProgressJunkMemory extends RelativeLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Applies the ticks the last update frame did not reach, up to 100 when
-                    // increasing and down to 0 when decreasing.
+                    // increasing and down to 0 when decreasing, and the remainder.
                     long result = increase ?
-                            BtnProgressJunkMemory.this.currentProgressByte +  (100*step - step*updater.getIntPrevVal()) :
-                            BtnProgressJunkMemory.this.currentProgressByte - (step*updater.getIntPrevVal());
+                            BtnProgressJunkMemory.this.currentProgressByte +  (100*step - step*updater.getIntPrevVal()) + remainder :
+                            BtnProgressJunkMemory.this.currentProgressByte - (step*updater.getIntPrevVal()) - remainder;
                     setCurrentProgress(result, true);
                     if (needHideBg) {
                         showBg();

@@ -220,7 +220,6 @@ public class BtnStopFixWidget extends RelativeLayout {
                 showProgress();
                 stopProgressRotation();
                 updateLayoutFreeRemainsState(count);
-                counterContainer.setVisibility(VISIBLE);
                 break;
 
             // The label is hidden and the subtitle and icon are shown. The ring shrinks to 0.7

@@ -34,7 +34,7 @@ public class CircleAnimationView extends View {
     public static float maxLineWidthDelta = 20;
     public static int animationFullTime = 2000;
     private static int stepDegres = 8;
-    private static int radius = 500;
+    private int radius = 500;
 
     private enum State {
         PULSING, FINISH_RING, RING_ANIMATE

@@ -95,6 +95,7 @@ public class MainCircleView extends RelativeLayout {
 		if (attributes != null) {
 			useKorona = attributes.getBoolean(
 					R.styleable.MainCircleView_use_korona, true);
+			attributes.recycle();
 		}
 
 		circleProgress = new MainCircleProgress(context, useKorona);
