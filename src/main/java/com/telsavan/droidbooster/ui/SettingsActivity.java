@@ -33,10 +33,12 @@ public class SettingsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_settings);
 
         // Add the fragment only on first creation. After recreation the fragment manager restores
-        // it, but this field then stays null, so onBackPressed skips the theme check.
+        // it, and the field is pointed at the restored one so onBackPressed still checks the theme.
         if (savedInstanceState == null) {
             generalPreferenceFragment = new GeneralPreferenceFragment();
             getFragmentManager().beginTransaction().add(R.id.preferences, generalPreferenceFragment).commit();
+        } else {
+            generalPreferenceFragment = (GeneralPreferenceFragment) getFragmentManager().findFragmentById(R.id.preferences);
         }
     }
 
@@ -52,17 +54,19 @@ public class SettingsActivity extends AppCompatActivity {
             String stringValue = newValue.toString();
             Log.d("{SettingsActivity}", stringValue);
 
-            // A change listener runs before the new value is persisted. This check therefore sees
-            // the stored value of the preference being changed, not newValue. The defaults must
+            // A change listener runs before the new value is persisted, so the preference being
+            // changed is read from newValue and only the other one from storage. The defaults must
             // match those used when binding: true below Lollipop for the launcher, true for the
             // status bar.
             SharedPreferences sp = getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
-            if (!sp.getBoolean(
-                    SettingsActivity.this.getString(R.string.key_show_in_launcher),
-                    Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
-                    && !sp.getBoolean(
-                    SettingsActivity.this.getString(R.string.key_show_in_status_bar),
-                    true)) {
+            String launcherKey = SettingsActivity.this.getString(R.string.key_show_in_launcher);
+            String statusBarKey = SettingsActivity.this.getString(R.string.key_show_in_status_bar);
+            if (!(launcherKey.equals(preference.getKey()) ? Boolean.TRUE.equals(newValue) : sp.getBoolean(
+                    launcherKey,
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP))
+                    && !(statusBarKey.equals(preference.getKey()) ? Boolean.TRUE.equals(newValue) : sp.getBoolean(
+                    statusBarKey,
+                    true))) {
                 AlarmFunctions.cancelBubble(SettingsActivity.this);
             }
 

@@ -4,15 +4,18 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.widget.ListView;
 
+import com.anjlab.android.iab.v3.BillingProcessor;
 import com.telsavan.droidbooster.Alarms;
 import com.telsavan.droidbooster.AppTest;
 import com.telsavan.droidbooster.Device;
+import com.telsavan.droidbooster.KeeperApplication;
 import com.telsavan.droidbooster.R;
 import com.telsavan.droidbooster.service.BubbleManagerService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -51,11 +54,26 @@ public class SettingsTest extends AppTest {
         shadowOf(list).performItemClick(0); // launcher off
         assertEquals(Arrays.asList(BubbleManagerService.ACTION_HIDE_BUBBLE), services());
         assertFalse(Alarms.scheduled().contains("BubbleManagerService ACTION_CHECK_LAUNCHER_BUBBLE"));
+        // Both switches off: the update alarms go too.
+        assertFalse(Alarms.scheduled().toString(), Alarms.scheduled().toString().contains("BubbleManagerService"));
 
         Preference theme = (Preference) list.getAdapter().getItem(2);
         assertFalse(theme.isEnabled());
         shadowOf(list).performItemClick(2);
         assertFalse(theme.getSharedPreferences().getBoolean(theme.getKey(), false));
+    }
+
+    /** A pro user rotates the screen, switches the theme and goes back: the caller is told the theme changed. */
+    @Test
+    public void themeChangeAfterRotationIsReported() throws Exception {
+        BillingProcessor.completePurchaseForTest("droid_booster_vip");
+        KeeperApplication.get().setIsProVersion(true);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        controller.recreate();
+        SettingsActivity settings = controller.get();
+        shadowOf((ListView) settings.findViewById(android.R.id.list)).performItemClick(2);
+        settings.onBackPressed();
+        assertEquals(2554, shadowOf(settings).getResultCode());
     }
 
     /** The actions the app's services were started with since the last call. */
