@@ -32,12 +32,20 @@ public class IncomingCallActivity extends AppCompatActivity {
 		initUnlockFlags();
 		setContentView(R.layout.sip_incomming_call);
 		// Runs only on a fresh start. After recreation the restored fragment, which may be the
-		// call screen, is left in place.
+		// call screen, is left in place with the saved state, and the call is not taken again.
 		if (savedInstanceState == null) {
 			getFragmentManager().beginTransaction().replace(R.id.container, new IncomingCallFragment()).commitAllowingStateLoss();
+			// hand the incoming call intent to the SIP manager
+			KeeperApplication.get().getSipMan().tackeCall(getIntent());
+		} else {
+			state = (State) savedInstanceState.getSerializable("state");
 		}
-		// hand the incoming call intent to the SIP manager
-		KeeperApplication.get().getSipMan().tackeCall(getIntent());
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("state", state);
 	}
 
 	// allow to launch activity on Phone call while screen is locked (keyguard)
@@ -63,9 +71,9 @@ public class IncomingCallActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Pauses caused by the screen turning off are ignored. Once the state is CALL, leaving the
-		// screen keeps the call going.
-		if (!isScreenOff() && state == State.RINGING) {
+		// Pauses caused by the screen turning off or by a configuration change such as rotation
+		// are ignored. Once the state is CALL, leaving the screen keeps the call going.
+		if (!isScreenOff() && !isChangingConfigurations() && state == State.RINGING) {
 			// user left the ringing screen without picking up
 			KeeperApplication.get().getSipMan().hangUp();
 			if (!isFinishing()) {

@@ -8,7 +8,9 @@ import android.widget.TextView;
 
 import com.telsavan.droidbooster.AppTest;
 import com.telsavan.droidbooster.Device;
+import com.telsavan.droidbooster.KeeperApplication;
 import com.telsavan.droidbooster.R;
+import com.telsavan.droidbooster.sip.SipMan;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,6 +61,20 @@ public class IncomingCallActivityTest extends AppTest {
         IncomingCallActivity declined = ring().get();
         tap(declined, R.id.btnDeny);
         assertTrue(declined.isFinishing());
+    }
+
+    /** Turning the phone while it rings keeps the call ringing; turning it during the call and then leaving the screen keeps the call going. */
+    @Test
+    public void rotationKeepsTheCall() throws Exception {
+        ActivityController<IncomingCallActivity> call = ring();
+        call.recreate();
+        assertFalse(call.get().isFinishing());
+        tap(call.get(), R.id.btnPickup);
+        SipMan sip = KeeperApplication.get().getSipMan();
+        assertTrue(sip.isCallingProgress());
+        call.recreate();
+        call.pause();
+        assertTrue(sip.isCallingProgress());
     }
 
     private static ActivityController<IncomingCallActivity> ring() throws Exception {
