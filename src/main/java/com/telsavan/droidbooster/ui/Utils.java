@@ -197,7 +197,7 @@ public class Utils {
         } catch (ActivityNotFoundException e) {
             Uri uri = Uri.parse(getPlayStoreUrl(packageName + (referer == null ? "" : "&referrer=" + referer)));
             Log.d("Utils", "referrer : " + uri.toString());
-            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.telsavan.droidbooster.ui;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -135,5 +137,24 @@ public class MainScreenTest extends AppTest {
         tap(activity, R.id.btnStopFix);
         waitUntilShown(activity, R.id.informationViewWithButton);
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.informationViewWithButton)).getChildCount());
+    }
+
+    /** Without a store app the rate-us button opens the store's web page in the browser. */
+    @Test
+    public void rateUsBannerOpensWebPageWithoutStore() throws Exception {
+        PrefUtil.saveInt(Device.context(), "inform_banner", "last_state", CompleteView.State.RATE_US.ordinal());
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        shadowOf(Device.context().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(Device.context().getPackageManager()).addIntentFilterForActivity(browser, web);
+        MainActivity activity = startMain();
+        tap(activity, R.id.btnStopFix);
+        waitUntilShown(activity, R.id.informationViewWithButton);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(activity, R.id.button_action);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("http://play.google.com/store/apps/details?id=com.telsavan.droidbooster", page.getDataString());
     }
 }
