@@ -162,7 +162,7 @@ public class AppsForCleanCacheFragment extends AppsForCleanBaseFragment {
     public class AdvancedJunkData {
         private long checkedCacheSize;
         private long totalCacheSize;
-        private Vector<CleanAdvancedCacheJunkInfoWrapper> wrappers;
+        private Vector<CleanAdvancedCacheJunkInfoWrapper> wrappers = new Vector<>();
         private CacheDataChangedListener listener;
         /**
          * Wrappers call this before storing the new state, so sender.isChecked() still holds the

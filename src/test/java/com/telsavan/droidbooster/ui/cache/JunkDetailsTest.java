@@ -63,6 +63,18 @@ public class JunkDetailsTest extends AppTest {
         assertTrue(rowCheckBox(list, "WhatsApp").isChecked());
     }
 
+    /** Junk data without a junk-folder list: the list shows the app caches and no folder is checked for cleaning. */
+    @Test
+    public void noJunkFolderListChecksNoFolder() throws Exception {
+        MainActivity activity = startMain();
+        openJunk(activity);
+        AppsForCleanCacheFragment fragment = (AppsForCleanCacheFragment) activity.getFragmentManager().findFragmentByTag("AppsForCleanCacheFragment");
+        fragment.updateFragmentData(activity.getCleaner().getAppsWithCacheData().getAppsWithJunk(), 0, null, 0);
+        assertTrue(fragment.getCheckedApps().isEmpty());
+        Device.runUntil(null, 500);
+        assertFalse(screen(activity), screen(activity).contains("Advanced Junk"));
+    }
+
     private static ExpandableListView openJunk(MainActivity activity) throws Exception {
         tap(activity, R.id.btnProgressJunk);
         Device.runUntil(null, 3000);
