@@ -48,6 +48,7 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
     private BroadcastReceiver receiver;
     private CheckBox checkBox;
     private long deletedApkSize = 0L;
+    private String deletedPackage;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -65,12 +66,18 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
             }
         });
         // Fires for every fully removed package, not only the ones this fragment started
-        // uninstalling.
+        // uninstalling; any removal reloads the list, but only the app sent to the uninstall
+        // dialog is credited and carries on with the next one.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                // Credits the size recorded for the last app sent to the uninstall dialog.
-                addAndSaveCleanResults(deletedApkSize);
+                boolean requested = intent.getData() != null && deletedPackage != null
+                        && deletedPackage.equals(intent.getData().getSchemeSpecificPart());
+                if (requested) {
+                    deletedPackage = null;
+                    // Credits the size recorded for the last app sent to the uninstall dialog.
+                    addAndSaveCleanResults(deletedApkSize);
+                }
                 PackageReceiver.dumpIntent(intent);
                 // Reloading drops the removed app while swapListData keeps the other checks, so
                 // the count below sees only the remaining selection.
@@ -84,7 +91,7 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
                 }
 
                 // continue with the next selected app
-                if (selectedCount > 0) {
+                if (requested && selectedCount > 0) {
                     // Opens the uninstall dialog for the first app still checked.
                     startUninstall();
                 }
@@ -141,8 +148,7 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
     }
 
     /**
-     * Does nothing while detached. An empty result is ignored by swapListData, so the old list
-     * stays.
+     * Does nothing while detached. An empty result empties the list.
      */
     public void invalidateAppList() {
         if (getActivity() != null) {
@@ -240,8 +246,9 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
     }
 
     public void swapListData(List<AppsCleanUnusedListItem> newAppList) {
-        // Null or empty data leaves the current rows, so this path never empties the list.
-        if (newAppList == null || newAppList.size() == 0) {
+        // Null data leaves the current rows; empty data, as after the last app is removed,
+        // empties the list.
+        if (newAppList == null) {
             return;
         }
         // With no list view or no current rows there is no selection to keep.
@@ -337,6 +344,7 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
         if (mAdapter != null && selectedAppsCleanUnusedListItem.size() > 0) {
             Intent intent = new Intent(Intent.ACTION_DELETE);
             String packageName = selectedAppsCleanUnusedListItem.get(0).getPackageName();
+            deletedPackage = packageName;
             intent.setData(Uri.parse("package:" + packageName));
             if (mAdapter.getAppSizes() != null && packageName != null) {
                 Long appSize = mAdapter.getAppSizes().get(packageName);

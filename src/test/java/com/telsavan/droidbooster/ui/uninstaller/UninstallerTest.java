@@ -66,6 +66,37 @@ public class UninstallerTest extends AppTest {
         assertEquals(saved + 13 * 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
     }
 
+    /**
+     * Apps removed elsewhere only leave the list: no uninstall dialog opens and nothing is credited; when the last
+     * listed app is uninstalled the list empties and no dialog opens again.
+     */
+    @Test
+    public void otherRemovalsAndTheLastAppOnlyLeaveTheList() throws Exception {
+        Device.install(ENEMY, "CCleaner");
+        DevicePackageManager.codeSizes.put(ENEMY, 8L * 1024 * 1024);
+        MainActivity activity = startMain();
+        openDrawer(activity);
+        tapDrawerRow(activity, 2);
+        View uninstaller = (View) activity.findViewById(R.id.unusedfragment).getParent();
+        ListView list = (ListView) uninstaller.findViewById(android.R.id.list);
+        long saved = KeeperApplication.get().getSavedJunkSize();
+        removeApp(activity, "com.example.mail");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        uninstaller.findViewById(R.id.btnStopFix).performClick();
+        assertDialogFor(activity, ENEMY);
+        removeApp(activity, "com.example.maps");
+        removeApp(activity, "com.example.music");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(saved, KeeperApplication.get().getSavedJunkSize());
+        assertEquals(1, list.getCount());
+
+        removeApp(activity, ENEMY);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, list.getCount());
+        assertEquals(saved + 8 * 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
+    }
+
     private static int position(ListView list, String packageName) {
         for (int i = 0; i < list.getCount(); i++) {
             if (((AppsCleanUnusedListItem) list.getItemAtPosition(i)).getPackageName().equals(packageName)) {
