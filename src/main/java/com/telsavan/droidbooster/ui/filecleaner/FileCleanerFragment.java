@@ -227,9 +227,13 @@ public class FileCleanerFragment extends Fragment {
     }
 
     class MyLoader extends AsyncTask<Void, Void, List<FileCleanerWall>> {
+        // Taken on the main thread before the search, for the walls built in the background.
+        private Activity activity;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            activity = getActivity();
             viewPager.setVisibility(View.GONE);
             progressBar.setVisibility(View.VISIBLE);
             btnDelete.hide();
@@ -251,10 +255,8 @@ public class FileCleanerFragment extends Fragment {
                 sortListByDate(filesSortByDate);
                 sortListByWeight(filesSortByWeight);
 
-                fileCleanerWalls.add(new FileCleanerWall(getActivity(), filesSortByDate));
-                fileCleanerWalls.add(new FileCleanerWall(getActivity(), filesSortByWeight));
-
-                btnDelete.setOnClickListener(getOnItemClickListener(fileCleanerWalls));
+                fileCleanerWalls.add(new FileCleanerWall(activity, filesSortByDate));
+                fileCleanerWalls.add(new FileCleanerWall(activity, filesSortByWeight));
             }
             return fileCleanerWalls;
         }
@@ -265,6 +267,7 @@ public class FileCleanerFragment extends Fragment {
             // visible.
             if(fileCleanerWalls != null && getView() != null) {
                 detailOnPageChangeListener = new DetailOnPageChangeListener();
+                btnDelete.setOnClickListener(getOnItemClickListener(fileCleanerWalls));
 
                 adapter = new FileCleanerPagerAdapter(getActivity(), fileCleanerWalls);
 
