@@ -88,6 +88,9 @@ public abstract class BaseAdsBannerStrategy {
      * keeps the two failure handlers from calling each other endlessly.
      */
     protected void showAdmobBanner(final boolean isReserved) {
+        // A banner of an earlier show is destroyed before it is replaced.
+        if (adView != null)
+            adView.destroy();
         adView = new AdView(context);
         adView.setAdUnitId(admobBannerId);
         adView.setAdSize(minify ?  AdSize.SMART_BANNER : AdSize.MEDIUM_RECTANGLE);
@@ -135,6 +138,8 @@ public abstract class BaseAdsBannerStrategy {
         // Any exception ends this attempt silently with no AdMob fallback. The container may
         // already be empty by then.
         try {
+            if (fbAdView != null)
+                fbAdView.destroy();
             fbAdView = new com.facebook.ads.AdView(context, fbBannerId, minify ? com.facebook.ads.AdSize.BANNER_HEIGHT_50 : com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250);
             adsContaner.removeAllViews();
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -64,6 +64,7 @@ public abstract class KeeperBaseActivity extends AppCompatActivity {
      * Starts at 1, so the first SIP retry waits 30 s.
      */
     private int sipCallCounter = 1;
+    private final Handler sipHandler = new Handler();
 
     @Override
     protected void onResume() {
@@ -76,12 +77,13 @@ public abstract class KeeperBaseActivity extends AppCompatActivity {
 
     /**
      * Polls until SIP reports registered. The delay grows by 30 s per retry (30 s, 60 s, 90 s,
-     * ...). The counter is never reset, so later calls keep the longer delays.
+     * ...). The counter is never reset, so later calls keep the longer delays. Polling stops when
+     * the activity is destroyed.
      */
     protected void checkSipRegistered() {
         Log.d("KeeperBaseActivity_", "checkSipRegistered");
         if (!KeeperApplication.get().getSipMan().isRegistered()) {
-            new Handler().postDelayed(new Runnable() {
+            sipHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     checkSipRegistered();
@@ -276,6 +278,7 @@ public abstract class KeeperBaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sipHandler.removeCallbacksAndMessages(null);
 
         // bp is released here since this activity owns it.
         if (bp != null) {

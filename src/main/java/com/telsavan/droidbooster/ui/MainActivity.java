@@ -219,9 +219,10 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
   protected void onDestroy() {
     KeeperApplication.get().setMainActivity(null);
     disposeViews();
-    // Cleaner tasks are cancelled so that their callbacks do not reach views that have been
-    // disposed.
+    // Cleaner tasks are cancelled and the callback dropped so that neither reaches views that have
+    // been disposed.
     getCleaner().cancelAllTasks();
+    getCleaner().setCallback(null);
     if (adsController != null) {
       adsController.destroy();
     }
@@ -614,12 +615,11 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     int promoStep = PrefUtil.getInt(this, getString(R.string.pref_category_promo), getString(R.string.promo_step), 0);
     switch (promoStep) {
       case 2:
-        // When the battery saver is installed, this case has no break and falls through to the app
-        // locker check.
+        // When the battery saver is installed, a banner was shown instead and nothing is sent.
         if (!Utils.isPackageInstalled(Config.PACKAGE_NAME_BATTERY_SAVER, this)) {
           getEventSender().showPromoBatterySaver();
-          break;
         }
+        break;
       case 4:
         if (!Utils.isPackageInstalled(Config.PACKAGE_NAME_APP_LOCKER, this)) {
           getEventSender().showPromoApplocker();

@@ -438,6 +438,9 @@ public class WidgetActivity extends KeeperBaseActivity {
     private void showBannerAds() {
         if (isNeedShowAds()) {
             ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.adsContainer);
+            if (adsController != null) {
+                adsController.destroy();
+            }
             adsController = new BaseAdsBannerStrategy(bannerContainer, getString(R.string.ads_banner_unit_id),
                     getString(R.string.ads_fb_banner),
                     getString(R.string.leadBolt_banner_code)) {

@@ -18,6 +18,7 @@ import com.telsavan.droidbooster.ui.view.slidingtab.SlidingTabLayout;
 import taltelio.ads.Ad;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -35,9 +36,9 @@ public class AppWallFragment extends Fragment {
     private static ExecutorService exec = Executors.newFixedThreadPool(3);
     /**
      * Holds the ad tags this instance has already reported. Each tag is notified at most once per
-     * instance, even if the same ad appears in several walls.
+     * instance, even if the same ad appears in several walls or two pool tasks run at once.
      */
-    private Set<String> sendedImpression = new HashSet<String>();
+    private Set<String> sendedImpression = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -122,8 +123,7 @@ public class AppWallFragment extends Fragment {
                 List<Ad> adList = appWall.getAds();
                 if (adList != null) {
                     for (Ad ad : adList) {
-                        if (!sendedImpression.contains(ad.getTag())) {
-                            sendedImpression.add(ad.getTag());
+                        if (sendedImpression.add(ad.getTag())) {
                             ad.notifyImpression();
                             Log.d("AppWallFragment", "notifyImpression = " + ad.getTag());
                         }

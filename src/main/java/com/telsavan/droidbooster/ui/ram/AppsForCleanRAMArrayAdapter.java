@@ -75,12 +75,13 @@ public class AppsForCleanRAMArrayAdapter extends ArrayAdapter<AppsCleanRamListIt
 
             try {
 
-                // If the process name is not an installed package, the lookup throws. A recycled
-                // row then keeps the previous row's icon.
+                // If the process name is not an installed package, the lookup throws, and the row
+                // shows the default icon rather than a recycled row's previous one.
                 Drawable icon = packageManager.getApplicationIcon(app.getProcessName());
                 viewHolder.icon.setImageDrawable(icon);
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
+                viewHolder.icon.setImageDrawable(packageManager.getDefaultActivityIcon());
             }
             viewHolder.iconClearApp.setEnabled(defEnabled);
             // Rebound on every bind so the captured position matches the row currently shown.

@@ -213,8 +213,9 @@ public class AppsForCleanRAMFragment extends AppsForCleanBaseFragment {
 
     public void swapListData(ArrayList<AppsCleanRamListItem> newAppList) {
         final Set<AppsCleanRamListItem> appsCleanRamListItemsDeleted = AppsForCleanRAMFragment.diffDeleted( new HashSet<>(appsList), new HashSet(newAppList));
-        // No row was clicked, so removals are applied straight away with no animation.
-        if (mRowView == null) {
+        // No row was clicked, or its clean is already done (-1), so removals are applied straight
+        // away with no animation and no finish callback.
+        if (mRowView == null || mDeletedPosition == -1) {
             removeDeletedItemAndUpdata(appsCleanRamListItemsDeleted);
         } else {
             ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.clear_ram_app_button);

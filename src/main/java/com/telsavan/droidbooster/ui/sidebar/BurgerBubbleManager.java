@@ -43,7 +43,8 @@ public class BurgerBubbleManager {
         // A saved value of -1 means no time has been stored yet. The first call then only records
         // the current time, so the bubble can show no sooner than five days later.
         if (lastTimeShown == -1L) {
-            PrefUtil.saveLong(appCompatActivity, Config.PREFERENCE_NAME, "PREF_KEY_TIME_BURGER_LAST_SHOWN", System.currentTimeMillis());
+            lastTimeShown = System.currentTimeMillis();
+            PrefUtil.saveLong(appCompatActivity, Config.PREFERENCE_NAME, "PREF_KEY_TIME_BURGER_LAST_SHOWN", lastTimeShown);
         } else if (Utils.daysDiffBetween(lastTimeShown, System.currentTimeMillis()) >= 5) {
             for (DrawerItem drawerItem : drawerItems) {
                 //app locker or battery saver item
@@ -85,7 +86,8 @@ public class BurgerBubbleManager {
                         appLockerItem.setNeedBubble(true);
                         appLockerItem.updateViewData();
                         //save time now
-                        PrefUtil.saveLong(appCompatActivity, Config.PREFERENCE_NAME, "PREF_KEY_TIME_BURGER_LAST_SHOWN", System.currentTimeMillis());
+                        lastTimeShown = System.currentTimeMillis();
+                        PrefUtil.saveLong(appCompatActivity, Config.PREFERENCE_NAME, "PREF_KEY_TIME_BURGER_LAST_SHOWN", lastTimeShown);
                     }
                 }
             }
