@@ -39,9 +39,7 @@ public class UninstallerTest extends AppTest {
         DevicePackageManager.codeSizes.put(ENEMY, 8L * 1024 * 1024);
         DevicePackageManager.codeSizes.put(NOTES, 5L * 1024 * 1024);
         MainActivity activity = startMain();
-        openDrawer(activity);
-        tapDrawerRow(activity, 2);
-        View uninstaller = (View) activity.findViewById(R.id.unusedfragment).getParent();
+        View uninstaller = openUninstaller(activity);
         ListView list = (ListView) uninstaller.findViewById(android.R.id.list);
         assertEquals(5, list.getCount());
         assertTrue(list.isItemChecked(position(list, ENEMY)));
@@ -75,9 +73,7 @@ public class UninstallerTest extends AppTest {
         Device.install(ENEMY, "CCleaner");
         DevicePackageManager.codeSizes.put(ENEMY, 8L * 1024 * 1024);
         MainActivity activity = startMain();
-        openDrawer(activity);
-        tapDrawerRow(activity, 2);
-        View uninstaller = (View) activity.findViewById(R.id.unusedfragment).getParent();
+        View uninstaller = openUninstaller(activity);
         ListView list = (ListView) uninstaller.findViewById(android.R.id.list);
         long saved = KeeperApplication.get().getSavedJunkSize();
         removeApp(activity, "com.example.mail");
@@ -95,6 +91,13 @@ public class UninstallerTest extends AppTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, list.getCount());
         assertEquals(saved + 8 * 1024 * 1024, KeeperApplication.get().getSavedJunkSize());
+    }
+
+    /** Opens the uninstaller from the drawer (row 2) and returns its screen. */
+    private static View openUninstaller(MainActivity activity) throws Exception {
+        openDrawer(activity);
+        tapDrawerRow(activity, 2);
+        return (View) activity.findViewById(R.id.unusedfragment).getParent();
     }
 
     private static int position(ListView list, String packageName) {
