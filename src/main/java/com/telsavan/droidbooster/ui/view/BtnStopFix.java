@@ -316,8 +316,7 @@ public class BtnStopFix extends RelativeLayout {
 
     private LayoutParams getCenteredLayoutParams() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         return layoutParams;
     }
 

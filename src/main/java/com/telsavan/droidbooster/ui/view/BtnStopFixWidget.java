@@ -93,7 +93,7 @@ public class BtnStopFixWidget extends RelativeLayout {
         // The counter layout was inflated with no parent, so it needs explicit centered params
         // here.
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(CENTER_IN_PARENT, -1);
+        params.addRule(CENTER_IN_PARENT, TRUE);
         container.addView(layoutFreeRemains, params);
         // From here on, btnText refers to the label inside the inflated counter layout, so
         // setBtnText and setBtnTextSize reach that view.
@@ -257,8 +257,7 @@ public class BtnStopFixWidget extends RelativeLayout {
 
     private LayoutParams getCenteredLayoutParams() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, which turns the rule on.
-        layoutParams.addRule(CENTER_IN_PARENT, -1);
+        layoutParams.addRule(CENTER_IN_PARENT, TRUE);
         return layoutParams;
     }
 

@@ -50,8 +50,7 @@ public class CircleAnimTextView extends RelativeLayout {
         text = (TextView)lay.findViewById(R.id.main_text);
         initPercentageText(percentageText);
         LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // ~0 is -1, which RelativeLayout treats as true for a verb rule.
-        params2.addRule(CENTER_IN_PARENT, ~0);
+        params2.addRule(CENTER_IN_PARENT, TRUE);
         lay.setLayoutParams(params2);
         addView(lay);
     }

@@ -133,8 +133,7 @@ public class MainCircleView extends RelativeLayout {
 
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// -1 equals RelativeLayout.TRUE, which turns the centering rule on.
-		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		lay.setLayoutParams(layoutParams);
 		addView(lay);
