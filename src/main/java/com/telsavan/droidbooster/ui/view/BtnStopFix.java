@@ -109,8 +109,8 @@ public class BtnStopFix extends RelativeLayout {
     private ImageView initCircleProgress(Context context) {
         ImageView res = new ImageView(context);
         res.setLayoutParams(getCenteredLayoutParams());
-        res.setScaleX((float) 0.7);
-        res.setScaleY((float) 0.7);
+        res.setScaleX(0.7f);
+        res.setScaleY(0.7f);
         res.setImageResource(DRAWABLE_RES_ID_CIRCLE_PROGRESS_STOP);
         return res;
     }
@@ -378,8 +378,8 @@ public class BtnStopFix extends RelativeLayout {
 
     public void hideProgress(Animator.AnimatorListener animatorListener) {
         isProgressShowing = false;
-        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_X, (float) 0.7);
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_Y, (float) 0.7);
+        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_X, 0.7f);
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_Y, 0.7f);
         objectAnimatorX.setDuration(1000);
         objectAnimatorY.setDuration(1000);
         if (animatorListener != null) objectAnimatorX.addListener(animatorListener);
@@ -393,8 +393,8 @@ public class BtnStopFix extends RelativeLayout {
      */
     public void hideProgress(Animator.AnimatorListener animatorListener, long duration) {
         isProgressShowing = false;
-        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_X, (float) 0.7);
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_Y, (float) 0.7);
+        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_X, 0.7f);
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_Y, 0.7f);
         objectAnimatorX.setDuration(duration);
         objectAnimatorY.setDuration(duration);
         if (animatorListener != null) objectAnimatorX.addListener(animatorListener);

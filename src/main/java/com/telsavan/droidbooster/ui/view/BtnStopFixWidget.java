@@ -113,8 +113,8 @@ public class BtnStopFixWidget extends RelativeLayout {
     private ImageView initCircleProgress(Context context) {
         ImageView res = new ImageView(context);
         res.setLayoutParams(getCenteredLayoutParams());
-        res.setScaleX((float) 0.7);
-        res.setScaleY((float) 0.7);
+        res.setScaleX(0.7f);
+        res.setScaleY(0.7f);
         res.setImageResource(R.drawable.circle_progress_pause);
         return res;
     }
@@ -319,8 +319,8 @@ public class BtnStopFixWidget extends RelativeLayout {
      */
     public void hideProgress(Animator.AnimatorListener animatorListener) {
         isProgressShowing = false;
-        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_X, (float) 0.7);
-        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_Y, (float) 0.7);
+        ObjectAnimator objectAnimatorX = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_X, 0.7f);
+        ObjectAnimator objectAnimatorY = ObjectAnimator.ofFloat(btnCircleProgress, View.SCALE_Y, 0.7f);
         objectAnimatorX.setDuration(1000);
         objectAnimatorY.setDuration(1000);
         if (animatorListener != null) objectAnimatorX.addListener(animatorListener);
