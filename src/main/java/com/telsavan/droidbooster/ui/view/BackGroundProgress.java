@@ -49,33 +49,16 @@ public class BackGroundProgress extends View {
     private void init(Context context, AttributeSet attr) {
         if (attr != null) {
 
-            TypedArray a = null;
-
             // Colours are read by position in the styleable array, 0 to 11, three per layer in
             // layer order.
-            a = context.obtainStyledAttributes(
+            TypedArray a = context.obtainStyledAttributes(
                     attr, R.styleable.CustomBackGroundProgress, -1, 0);
 
             try {
-                int colorDL1_0 = a.getColor(0, -947613);
-                int colorDL1_1 = a.getColor(1, -2074012);
-                int colorDL1_2 = a.getColor(2, 2038816);
-                colorsDL1 = new int[]{colorDL1_0, colorDL1_1, colorDL1_2};
-
-                int colorDL2_0 = a.getColor(3, -10664);
-                int colorDL2_1 = a.getColor(4, -1676485);
-                int colorDL2_2 = a.getColor(5, -3983846);
-                colorsDL2 = new int[]{colorDL2_0, colorDL2_1, colorDL2_2};
-
-                int colorDL3_0 = a.getColor(6, -4859526);
-                int colorDL3_1 = a.getColor(7, -5456824);
-                int colorDL3_2 = a.getColor(8, -9594854);
-                colorsDL3 = new int[]{colorDL3_0, colorDL3_1, colorDL3_2};
-
-                int colorDL4_0 = a.getColor(9, -15080470);
-                int colorDL4_1 = a.getColor(10, -16272949);
-                int colorDL4_2 = a.getColor(11, -16152393);
-                colorsDL4 = new int[]{colorDL4_0, colorDL4_1, colorDL4_2};
+                colorsDL1 = new int[]{a.getColor(0, -947613), a.getColor(1, -2074012), a.getColor(2, 2038816)};
+                colorsDL2 = new int[]{a.getColor(3, -10664), a.getColor(4, -1676485), a.getColor(5, -3983846)};
+                colorsDL3 = new int[]{a.getColor(6, -4859526), a.getColor(7, -5456824), a.getColor(8, -9594854)};
+                colorsDL4 = new int[]{a.getColor(9, -15080470), a.getColor(10, -16272949), a.getColor(11, -16152393)};
 
             } finally {
                 // Recycled in finally so the TypedArray is released even if a getColor call

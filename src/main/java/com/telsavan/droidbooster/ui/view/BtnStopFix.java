@@ -166,8 +166,7 @@ public class BtnStopFix extends RelativeLayout {
      */
     public void setCounter(int count) {
         this.count = count;
-        LinearLayout layout = layoutFreeRemains;
-        TextView counterLayout = (TextView) layout.findViewById(R.id.counter_text);
+        TextView counterLayout = (TextView) layoutFreeRemains.findViewById(R.id.counter_text);
         counterLayout.setText(String.valueOf(count));
     }
 

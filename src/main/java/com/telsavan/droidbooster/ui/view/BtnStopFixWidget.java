@@ -105,8 +105,7 @@ public class BtnStopFixWidget extends RelativeLayout {
     }
 
     private LinearLayout initCounterLayout(Context context) {
-        LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_counter_widget, null);
-        return layout;
+        return (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_counter_widget, null);
     }
 
 
@@ -162,8 +161,7 @@ public class BtnStopFixWidget extends RelativeLayout {
      */
     public void setCounter(int count) {
         this.count = count;
-        LinearLayout layout = layoutFreeRemains;
-        TextView counterLayout = (TextView) layout.findViewById(R.id.counter_text);
+        TextView counterLayout = (TextView) layoutFreeRemains.findViewById(R.id.counter_text);
         counterLayout.setText(String.valueOf(count));
         updateLayoutFreeRemainsState(count);
     }
