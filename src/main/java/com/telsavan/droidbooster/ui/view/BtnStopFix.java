@@ -166,8 +166,8 @@ public class BtnStopFix extends RelativeLayout {
      */
     public void setCounter(int count) {
         this.count = count;
-        TextView counterLayout = (TextView) layoutFreeRemains.findViewById(R.id.counter_text);
-        counterLayout.setText(String.valueOf(count));
+        TextView counterText = (TextView) layoutFreeRemains.findViewById(R.id.counter_text);
+        counterText.setText(String.valueOf(count));
     }
 
     /**

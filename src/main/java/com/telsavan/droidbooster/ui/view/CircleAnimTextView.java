@@ -49,9 +49,9 @@ public class CircleAnimTextView extends RelativeLayout {
         percentageText = (TextView)lay.findViewById(R.id.main_percentage_text);
         text = (TextView)lay.findViewById(R.id.main_text);
         initPercentageText(percentageText);
-        LayoutParams params2 = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.addRule(CENTER_IN_PARENT, TRUE);
-        lay.setLayoutParams(params2);
+        LayoutParams textParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(CENTER_IN_PARENT, TRUE);
+        lay.setLayoutParams(textParams);
         addView(lay);
     }
 

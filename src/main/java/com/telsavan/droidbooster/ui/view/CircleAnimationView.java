@@ -114,19 +114,19 @@ public class CircleAnimationView extends View {
     public static long getMemorySize() {
         long initial_memory = -1;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
 
-            String str = localBufferedReader.readLine();//meminfo
-            String[] arrayOfString2 = str.split("\\s+");
+            String str = reader.readLine();//meminfo
+            String[] fields = str.split("\\s+");
 
-            for (String num : arrayOfString2) {
+            for (String num : fields) {
                 Log.i(str, num + "\t");
             }
 
-            initial_memory = Integer.valueOf(arrayOfString2[1]).intValue() * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
+            initial_memory = Integer.valueOf(fields[1]).intValue() * 1024L;//获得系统总内存，单位是KB，乘以1024转换为Byte
 
-            localBufferedReader.close();
+            reader.close();
 
         } catch (IOException e) {
             initial_memory = -1;

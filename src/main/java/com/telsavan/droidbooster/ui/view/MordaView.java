@@ -93,10 +93,10 @@ public class MordaView extends View {
 			canvas.scale(scaleX, scaleY);
 			// The face is redrawn into res on every frame before the mouth is cut.
 			Canvas resCanvas = new Canvas(res);
-			Paint p0 = new Paint();
-			p0.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG
+			Paint facePaint = new Paint();
+			facePaint.setFlags(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG
 					| Paint.DITHER_FLAG);
-			resCanvas.drawBitmap(morda, 0, 0, p0);
+			resCanvas.drawBitmap(morda, 0, 0, facePaint);
 
 			drawMouth(resCanvas, progress);
 
