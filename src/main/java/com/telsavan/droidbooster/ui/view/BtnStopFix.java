@@ -34,7 +34,7 @@ public class BtnStopFix extends RelativeLayout {
     private boolean isProgressRotating = false;
     private boolean isProgressShowing = false;
 
-    private int COLOR_RES_ID_BTN_TEXT = 0;
+    private int btnTextColor = 0;
 
     private int DRAWABLE_RES_ID_CIRCLE_PROGRESS_FIX = R.drawable.circle_progress_fix;
     private int DRAWABLE_RES_ID_CIRCLE_PROGRESS_STOP = R.drawable.circle_progress_pause;
@@ -67,7 +67,7 @@ public class BtnStopFix extends RelativeLayout {
      * from the field initializers stay.
      */
     public void initUI(Context context, AttributeSet attrs) {
-        COLOR_RES_ID_BTN_TEXT = context.getResources().getColor(R.color.c_btn_text_fix);
+        btnTextColor = context.getResources().getColor(R.color.c_btn_text_fix);
 
         if (attrs != null) {
             // parse attributes
@@ -77,7 +77,7 @@ public class BtnStopFix extends RelativeLayout {
                 DRAWABLE_RES_ID_CIRCLE_PROGRESS_STOP = typedArray.getResourceId(R.styleable.CustomButtonStopFix_drawableCircleProgressStop, DRAWABLE_RES_ID_CIRCLE_PROGRESS_STOP);
                 DRAWABLE_RES_ID_CIRCLE_BG_FIXING = typedArray.getResourceId(R.styleable.CustomButtonStopFix_drawableCircleBgFixing, DRAWABLE_RES_ID_CIRCLE_BG_FIXING);
                 DRAWABLE_RES_ID_CIRCLE_BG = typedArray.getResourceId(R.styleable.CustomButtonStopFix_drawableCircleBg, DRAWABLE_RES_ID_CIRCLE_BG);
-                COLOR_RES_ID_BTN_TEXT = typedArray.getColor(R.styleable.CustomButtonStopFix_colorBtnText, COLOR_RES_ID_BTN_TEXT);
+                btnTextColor = typedArray.getColor(R.styleable.CustomButtonStopFix_colorBtnText, btnTextColor);
 
             } finally {
                 // release the TypedArray so that it can be reused.
@@ -127,7 +127,7 @@ public class BtnStopFix extends RelativeLayout {
         TextView tv = new OxygenBoldTextView(context);
         tv.setLayoutParams(getCenteredLayoutParams());
         tv.setText(context.getString(R.string.btn_fix_start));
-        tv.setTextColor(COLOR_RES_ID_BTN_TEXT);
+        tv.setTextColor(btnTextColor);
         tv.setTextSize(20);
         return tv;
     }
@@ -139,11 +139,11 @@ public class BtnStopFix extends RelativeLayout {
     private LinearLayout initCounterLayout(Context context) {
         LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_counter, null);
         TextView tvCounter = (TextView) layout.findViewById(R.id.counter_text);
-        tvCounter.setTextColor(COLOR_RES_ID_BTN_TEXT);
+        tvCounter.setTextColor(btnTextColor);
         TextView tvFree = (TextView) layout.findViewById(R.id.counter_text_free);
-        tvFree.setTextColor(COLOR_RES_ID_BTN_TEXT);
+        tvFree.setTextColor(btnTextColor);
         View stroke = layout.findViewById(R.id.counter_stroke);
-        stroke.setBackgroundColor(COLOR_RES_ID_BTN_TEXT);
+        stroke.setBackgroundColor(btnTextColor);
         return layout;
     }
 
