@@ -6,27 +6,26 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * Skips the font in edit mode for the layout editor. Despite the method name, it loads
- * roboto-regular.ttf for each instance.
+ * Skips the font in edit mode for the layout editor. It loads roboto-regular.ttf for each instance.
  */
 public class RobotoRegular extends TextView {
 
 	public RobotoRegular(Context context) {
 		super(context);
-		setOxygenTypeface(context);
+		setRobotoTypeface(context);
 	}
 
 	public RobotoRegular(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOxygenTypeface(context);
+		setRobotoTypeface(context);
 	}
 
 	public RobotoRegular(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		setOxygenTypeface(context);
+		setRobotoTypeface(context);
 	}
 
-	private void setOxygenTypeface(Context context) {
+	private void setRobotoTypeface(Context context) {
 		if (!isInEditMode()) {
 			Typeface tf = Typeface.createFromAsset(context.getAssets(),
 					"fonts/roboto-regular.ttf");
