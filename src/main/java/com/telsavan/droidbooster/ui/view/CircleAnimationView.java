@@ -151,8 +151,8 @@ public class CircleAnimationView extends View {
         return animProgress;
     }
 
-    public void setAnimProgress(float mRotationCount) {
-        this.animProgress = mRotationCount;
+    public void setAnimProgress(float animProgress) {
+        this.animProgress = animProgress;
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -280,15 +280,15 @@ public class CircleAnimationView extends View {
         canvas.drawOval(new RectF(0 - radius, 0 - radius, radius + 0, radius + 0), mPaint);
     }
 
-    private void drawLine(Canvas canvas, int i, int delta, Paint paint) {
-        PointF end = getPoint(radius + delta, i);
+    private void drawLine(Canvas canvas, int angle, int delta, Paint paint) {
+        PointF end = getPoint(radius + delta, angle);
         PointF start;
         if (delta > 0) {
             // The start sits min_delta / 2 on the opposite side of the base circle from the end,
             // so every line crosses it.
-            start = getPoint(radius - min_delta / 2, i);
+            start = getPoint(radius - min_delta / 2, angle);
         } else {
-            start = getPoint(radius + min_delta / 2, i);
+            start = getPoint(radius + min_delta / 2, angle);
         }
         canvas.drawLine(start.x, start.y, end.x, end.y, paint);
         //set circles
@@ -297,9 +297,9 @@ public class CircleAnimationView extends View {
         canvas.drawCircle(end.x, end.y, lineWidth / 2, paint);
     }
 
-    private PointF getPoint(float r, int i) {
-        float  x = (float) (r * Math.cos(Math.toRadians(i)));
-        float  y = (float) (r * Math.sin(Math.toRadians(i)));
+    private PointF getPoint(float r, int angle) {
+        float  x = (float) (r * Math.cos(Math.toRadians(angle)));
+        float  y = (float) (r * Math.sin(Math.toRadians(angle)));
 
         return new PointF(x, y);
     }
@@ -338,8 +338,8 @@ public class CircleAnimationView extends View {
 
     public void setPaintConfig(Paint mPaint) {
         float absolute = Math.abs(delta);
-        float i = min_delta + max_delta;
-        float percentage = absolute / i;
+        float fullDelta = min_delta + max_delta;
+        float percentage = absolute / fullDelta;
         // Width grows with line length. Example with defaults: |delta| 30 gives 4 + 20 * 30 / 55,
         // about 14.9, and the full 55 gives 24.
         lineWidth = minLineWidth + maxLineWidthDelta * percentage;
