@@ -78,7 +78,7 @@ public class MainCircleProgress extends View {
         initAnimator();
     }
 
-    private void makeResBitmap(float degres) {
+    private void makeResBitmap(float progress) {
         // topLayer is drawn back into res before each cut.
         Canvas c = new Canvas(res);
         Paint paint = new Paint();
@@ -92,14 +92,14 @@ public class MainCircleProgress extends View {
         RectF forArc = new RectF(-outRadius, -outRadius, topLayer.getWidth() + outRadius, topLayer.getHeight() + outRadius);
         float angleForCutOff = 61;
         float actualSweep = 2*angleForCutOff + 180;
-        float sweep = degres * actualSweep;
-        // The cleared wedge always ends at 61 degrees and starts at -241 + 302 * degres. Example:
-        // degres 0 clears 302 degrees, 0.5 clears 151 from -90, and 1 clears nothing. The 58
+        float sweep = progress * actualSweep;
+        // The cleared wedge always ends at 61 degrees and starts at -241 + 302 * progress. Example:
+        // progress 0 clears 302 degrees, 0.5 clears 151 from -90, and 1 clears nothing. The 58
         // degree gap from 61 to 119 is never cleared.
-        float korForRect = -180 -angleForCutOff + sweep;
-        float korForSweep = angleForCutOff - korForRect;
+        float cutStart = -180 -angleForCutOff + sweep;
+        float cutSweep = angleForCutOff - cutStart;
         // useCenter true clears a pie wedge from the centre, not just a stroke.
-        c.drawArc(forArc, korForRect, korForSweep, true, p);
+        c.drawArc(forArc, cutStart, cutSweep, true, p);
     }
 
     @Override
