@@ -227,7 +227,7 @@ public class PerfNotificationManager {
 	}
 
 	private PendingIntent getContentIntent(final Context context,
-			final boolean forceFix, final int requestNotificationOffset) {
+			final boolean forceFix, final int requestCode) {
 		Intent mainIntent = new Intent(context, WidgetActivity.class);
 		mainIntent.setAction("ACTION_NOTIFICATION_CLICK");
 		// Carries the cleaner current at build time. updateCleaner affects only notifications
@@ -238,7 +238,7 @@ public class PerfNotificationManager {
 			mainIntent.putExtra("EXTRA_KEY_FORCE_FIX", forceFix);
 		}
 
-		return PendingIntent.getActivity(context, requestNotificationOffset,
+		return PendingIntent.getActivity(context, requestCode,
 				mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
