@@ -53,9 +53,7 @@ class Storage {
     // A stored 0 means "not set". In that case the current time is stored and returned, so later
     // calls return that same value.
     long getInstalitionDate() {
-        long installitionDate = 0;
-
-        installitionDate = PrefUtil.getLong(context, "referrer", "installDate", 0);
+        long installitionDate = PrefUtil.getLong(context, "referrer", "installDate", 0);
         if (installitionDate == 0) {
             installitionDate = System.currentTimeMillis();
             PrefUtil.saveLong(context, "referrer", "installDate", installitionDate);
@@ -64,8 +62,7 @@ class Storage {
     }
 
     String getReferrer() {
-        String referrer = PrefUtil.getString(context, "referrer", "referrer");
-        return referrer;
+        return PrefUtil.getString(context, "referrer", "referrer");
     }
 
     boolean removeEvent(TrackbleEvent sentEvent) {

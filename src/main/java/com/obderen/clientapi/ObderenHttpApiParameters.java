@@ -22,10 +22,7 @@ public class ObderenHttpApiParameters {
      * @return HTTP GET url parameter string "?par1=val1&amp;par2=val2&amp;par3=val3"
      */
     String getEncodedParameters() {
-        final String params;
-        params = '?' + URLEncodedUtils.format(nameValuePairs, "utf-8");
-
-        return params;
+        return '?' + URLEncodedUtils.format(nameValuePairs, "utf-8");
     }
 
     /**

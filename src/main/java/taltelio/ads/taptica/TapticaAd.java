@@ -266,21 +266,18 @@ public class TapticaAd extends Ad implements Parcelable {
      * wherever it appears. An empty or unknown list gives NONE and logs an error.
      */
     private static Category getCategoryByList(ArrayList<String> Categories) {
-        Category res = Category.NONE;
         for (int i = 0; i < Categories.size(); i++) {
             if (Arrays.asList(GAMES_CATEGORIES).contains(Categories.get(i))) {
-                res = Category.GAME;
-                return res;
+                return Category.GAME;
             }
         }
         for (int i = 0; i < Categories.size(); i++) {
             if (Arrays.asList(APPS_CATEGORIES).contains(Categories.get(i))) {
-                res = Category.APP;
-                return res;
+                return Category.APP;
             }
         }
         Log.e("TapticaAd", "Logic error. Could not recognize TapticaAd ad category");
-        return res;
+        return Category.NONE;
     }
 
     @Override

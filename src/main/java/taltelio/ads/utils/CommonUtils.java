@@ -87,8 +87,7 @@ public class CommonUtils {
     }
 
     private static String getPrefLocation(Context context) {
-        String prefLocation = PrefUtil.getString(context.getApplicationContext(), "location", "location");
-        return prefLocation;
+        return PrefUtil.getString(context.getApplicationContext(), "location", "location");
     }
 
     private static void savePrefLocation(String location, Context context) {

@@ -169,8 +169,7 @@ public class PubNativeApi implements AdsAPI {
     if (responseCode != HttpURLConnection.HTTP_OK) {
       throw new IOException("response code is: " + responseCode);
     } else {
-      String res = inputStreamToString(connection.getInputStream());
-      return res;
+      return inputStreamToString(connection.getInputStream());
     }
   }
 

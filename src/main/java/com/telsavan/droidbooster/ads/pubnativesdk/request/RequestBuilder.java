@@ -35,9 +35,7 @@ public class RequestBuilder
 	
 	public static RequestBuilder newRequest()
 	{
-		RequestBuilder res = new RequestBuilder();
-		
-		return res;
+		return new RequestBuilder();
 	}
 	
 	public RequestBuilder setAdsType( PubnativeAdsType adsType )
