@@ -123,7 +123,7 @@ public class TapticaAd extends Ad implements Parcelable {
         Description = in.readString();
         in.readStringList(DeviceIds); // DeviceIds
         // Any value other than 1 reads as false.
-        IsDeviceIdMandatory = in.readInt() == 1 ? true : false;
+        IsDeviceIdMandatory = in.readInt() == 1;
         MarketAppId = in.readString();
         MinOsVersion = in.readString();
         Name = in.readString();
