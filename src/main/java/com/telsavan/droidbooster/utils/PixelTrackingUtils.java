@@ -87,7 +87,7 @@ public class PixelTrackingUtils {
 
                         // Only a 200 response sets the tracked flag, and once that flag is set
                         // doTrack does nothing.
-                        if (responseCode == 200) {
+                        if (responseCode == HttpURLConnection.HTTP_OK) {
                             PrefUtil.saveBoolean(context, Config.PREFERENCE_NAME, context.getString(R.string.key_leadbolt_pixels_tracker), true);
                         } else {
                             postDoTrack();
