@@ -19,7 +19,7 @@ public class AdsManager {
      * Maps provider ids to a new API instance on every call: 1 gives Obderen, 5 gives Taptica. Any
      * other id returns null.
      */
-    protected AdsAPI decryptApi(int adsApiId) {
+    protected AdsAPI createApi(int adsApiId) {
         AdsAPI result = null;
         switch (adsApiId) {
             case 1: // Obderen
@@ -33,7 +33,7 @@ public class AdsManager {
     }
 
     public AdsAPI getAdsAPIById (int adsApiId){
-        return decryptApi(adsApiId);
+        return createApi(adsApiId);
     }
 
     public ObderenAPI getObderenAPI(){

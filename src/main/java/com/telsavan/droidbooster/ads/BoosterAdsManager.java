@@ -26,9 +26,9 @@ public class BoosterAdsManager extends AdsManager {
    * on every call; any other key is resolved by the base manager.
    */
   @Override
-  protected AdsAPI decryptApi(int apikey) {
+  protected AdsAPI createApi(int adsApiId) {
     AdsAPI api = null;
-    switch (apikey) {
+    switch (adsApiId) {
       // PubNative
       case 2:
         api = getPubnativeAPI();
@@ -38,7 +38,7 @@ public class BoosterAdsManager extends AdsManager {
         api = getGoogleAPI();
         break;
       default:
-        api = super.decryptApi(apikey);
+        api = super.createApi(adsApiId);
         break;
     }
     return api;
