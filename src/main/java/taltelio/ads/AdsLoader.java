@@ -137,7 +137,7 @@ public class AdsLoader {
     }
 
     private void loadAdsImages(ArrayList<Ad> ads) {
-        ImageLoadListener executor = new ImageLoadListener() {
+        ImageLoadListener listener = new ImageLoadListener() {
             @Override
             public void webWorkIsDone() {
 
@@ -154,7 +154,7 @@ public class AdsLoader {
             }
         };
         for (Ad ad : ads) {
-            imageLoader.loadFileFromWebOnly(ad.getIconUrl(),executor);
+            imageLoader.loadFileFromWebOnly(ad.getIconUrl(),listener);
         }
     }
 
