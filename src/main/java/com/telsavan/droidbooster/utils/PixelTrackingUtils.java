@@ -73,10 +73,10 @@ public class PixelTrackingUtils {
                 @Override
                 public void run() {
                     try {
-                        String AdsId = Util.getAndroidId(context);
+                        String androidId = Util.getAndroidId(context);
                         // This mutates the static pattern, so after the first run the placeholder
                         // is gone and every retry reuses the same hash.
-                        URL_PATTERN = URL_PATTERN.replace("<<MD5 HASH>>", Utils.md5(AdsId));
+                        URL_PATTERN = URL_PATTERN.replace("<<MD5 HASH>>", Utils.md5(androidId));
                         URL url = new URL(URL_PATTERN);
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("GET");
