@@ -66,27 +66,27 @@ public class LoadedAdsHolder implements Parcelable{
     }
 
     /**
-     * federationTime is a margin in milliseconds: ads expiring within it count as not valid. A
+     * marginMillis is a margin in milliseconds: ads expiring within it count as not valid. A
      * provider with no entry is always not valid.
      */
-    public ArrayList<Integer> getProvidersWithNotValidAds(int[] providers, long federationTime) {
-        ArrayList<Integer> adsWithNotValidAds = new ArrayList<Integer>(providers.length);
+    public ArrayList<Integer> getProvidersWithNotValidAds(int[] providers, long marginMillis) {
+        ArrayList<Integer> providersWithNotValidAds = new ArrayList<Integer>(providers.length);
         for (int i : providers){
-            if (!isAdsValid(i, federationTime)) {
-                adsWithNotValidAds.add(i);
+            if (!isAdsValid(i, marginMillis)) {
+                providersWithNotValidAds.add(i);
             }
         }
-        return adsWithNotValidAds;
+        return providersWithNotValidAds;
     }
 
-    public synchronized boolean isAdsValid(int provider, long federationTime){
+    public synchronized boolean isAdsValid(int provider, long marginMillis){
         boolean valid = false;
 
         LoadedAds loadedAdsForOneProvider = ads.get(provider);
         if(loadedAdsForOneProvider != null){
             // Example: with a 10000 ms margin, ads valid until now plus 9000 ms are already not
             // valid.
-            valid = System.currentTimeMillis() + federationTime <
+            valid = System.currentTimeMillis() + marginMillis <
                             loadedAdsForOneProvider.getAdsValidUntil();
         }
 
