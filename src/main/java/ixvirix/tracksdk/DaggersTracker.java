@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 public class DaggersTracker {
 
     private ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) Executors.newScheduledThreadPool(1);
-    private SyncManager syncker;
+    private SyncManager syncManager;
     private Context context;
     private TrackSdkConfig trackSdkConfig;
     private Storage storage;
@@ -23,10 +23,10 @@ public class DaggersTracker {
         this.context = context;
         this.trackSdkConfig = trackSdkConfig;
         this.storage = new Storage(context);
-        this.syncker = new SyncManager(storage, trackSdkConfig);
+        this.syncManager = new SyncManager(storage, trackSdkConfig);
         // The sync runs on another thread, so it may start before checkForInstallEvent below has
         // stored the install date.
-        syncker.sync(context);
+        syncManager.sync(context);
         checkForInstallEvent();
         final long halfMinute = 30 * 1000;
         final long day = 24 * 60 * 60 * 1000;
@@ -34,7 +34,7 @@ public class DaggersTracker {
     }
 
     public void setErrorsTracker(ErrorsTracker errorsTracker) {
-        syncker.setErrorsTracker(errorsTracker);
+        syncManager.setErrorsTracker(errorsTracker);
     }
 
     /**
