@@ -37,7 +37,7 @@ public class CommonUtils {
 		try {
 			String json = NetworkUtil.getJSON("http://ipinfo.io/json", 3000);
 			if (!TextUtils.isEmpty(json)) {
-				Geo2 result = new Gson().fromJson(json, Geo2.class);
+				GeoIpInfo result = new Gson().fromJson(json, GeoIpInfo.class);
 				location = result.country;
 			}
 		} catch (Exception e) {

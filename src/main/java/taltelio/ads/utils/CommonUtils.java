@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 
 import taltelio.ads.utils.geo.Geo;
-import taltelio.ads.utils.geo.Geo2;
+import taltelio.ads.utils.geo.GeoIpInfo;
 
 import java.util.Locale;
 
@@ -39,7 +39,7 @@ public class CommonUtils {
             // exception triggers the fallback.
             if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
-                Geo2 geo = gson.fromJson(json, Geo2.class);
+                GeoIpInfo geo = gson.fromJson(json, GeoIpInfo.class);
                 locationInfo = geo.country;
             }
         } catch (Exception e) {
