@@ -211,7 +211,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
   }
 
   private boolean isSuccesResult(int resultCode) {
-    return (resultCode == 0);
+    return (resultCode == KeeperBaseCommand.STATUS_FINISHED);
   }
 
   /**
@@ -223,7 +223,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
 
     // result code 2 means the command is still in progress
     if (getServiceHelper().check(requestIntent, FakeProgressCommand.class)) {
-      if (resultCode == 2) {
+      if (resultCode == KeeperBaseCommand.STATUS_RUNNING) {
         if (resultData.containsKey(FakeProgressCommand.EXTRA_PROGRESS)) {
           resultData.getInt(FakeProgressCommand.EXTRA_PROGRESS);
         }
@@ -296,7 +296,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
         if (!executeHandler.isCanceled()) {
           Cleaner.this.onServiceCallback(requestId, requestIntent, resultCode, data);
           // Any code other than 2, success or failure, counts as a finished request.
-          if (resultCode != 2) {
+          if (resultCode != KeeperBaseCommand.STATUS_RUNNING) {
             // A kill's refresh is sent once the kill has returned, so the RAM figures reflect it.
             if (serviceHelper.check(requestIntent, KillApps.class)) {
               executeHandler.add(serviceHelper.getRunningApps(this));
