@@ -135,7 +135,7 @@ public class FileCleanerAdapter extends BaseAdapter {
         result.checkBox = (CheckBox) conterView.findViewById(R.id.checkbox);
         // Below API 21 the checkbox gets the app's drawable; from API 21 on it keeps the platform
         // default.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             result.checkBox.setButtonDrawable(context.getResources().getDrawable(R.drawable.list_checkbox));
         }
         return result;

@@ -84,7 +84,7 @@ public abstract class NotificationsManager implements NotificationState {
 		if (notification == null) {
 			// SDK_INT > 15 means API 16 and up, where build() exists. Older versions use
 			// getNotification().
-			if (Build.VERSION.SDK_INT > 15) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 				notification = getNotificationBuilder(context,
 						resultPendingIntent).build();
 			} else {

@@ -19,7 +19,7 @@ public class GameLastStarted {
 
     public void addNewGame(Context context, String gamePackage) {
         this.context = context;
-        sPref = context.getSharedPreferences("prefGameBooster", 0);
+        sPref = context.getSharedPreferences("prefGameBooster", Context.MODE_PRIVATE);
 
         List<String> list = getList();
         addNewItem(list, gamePackage);
@@ -40,7 +40,7 @@ public class GameLastStarted {
     }
 
     private SharedPreferences getPref() {
-        return context.getSharedPreferences("prefGameBooster", 0);
+        return context.getSharedPreferences("prefGameBooster", Context.MODE_PRIVATE);
     }
 
     private String[] initArray() {

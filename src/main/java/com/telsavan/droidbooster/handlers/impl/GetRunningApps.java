@@ -161,11 +161,11 @@ public class GetRunningApps extends RunningAppsAbstractCommand {
         }
     };
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private long getTotalRAM(final Context context) {
 
         long totalRAM = 0;
-        if (Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             // MemoryInfo.totalMem is unavailable before API 16; read the first line of /proc/meminfo (in kB)
             try {
                 RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
