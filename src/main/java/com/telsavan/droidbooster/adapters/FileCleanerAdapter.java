@@ -123,8 +123,7 @@ public class FileCleanerAdapter extends BaseAdapter {
 
     private View getInflaterView(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = inflater.inflate(R.layout.file_cleaner_list_item, parent, false);
-        return convertView;
+        return inflater.inflate(R.layout.file_cleaner_list_item, parent, false);
     }
 
     private FileCleanerHolder getHolder(View conterView) {
@@ -208,7 +207,7 @@ public class FileCleanerAdapter extends BaseAdapter {
         double length = file.length();
         double dLength = length / 1000000;
         DecimalFormat df = new DecimalFormat("#.#");
-        return String.valueOf(df.format(dLength));
+        return df.format(dLength);
     }
 
     /**

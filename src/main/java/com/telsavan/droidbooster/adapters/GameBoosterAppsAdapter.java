@@ -72,8 +72,7 @@ public class GameBoosterAppsAdapter extends ArrayAdapter<GameAppItem> {
 
     private View getInflaterView(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertView = inflater.inflate(R.layout.game_list_item, parent, false);
-        return convertView;
+        return inflater.inflate(R.layout.game_list_item, parent, false);
     }
     private GameBoosterAppDataHolder getHolder(View conertView) {
         GameBoosterAppDataHolder result = new GameBoosterAppDataHolder();

@@ -217,8 +217,6 @@ public class ApplockerNaparka {
     }
 
     private static String getMarketURI(Context application) {
-        String res = "market://details?id=com.telsavan.applocker"+getSuffix(application);
-
-        return res;
+        return "market://details?id=com.telsavan.applocker"+getSuffix(application);
     }
 }

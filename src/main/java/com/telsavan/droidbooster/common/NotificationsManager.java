@@ -43,9 +43,8 @@ public abstract class NotificationsManager implements NotificationState {
 	}
 
 	private void cancelNotification(Context context, int id) {
-		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager nMgr = (NotificationManager) context
-				.getSystemService(ns);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(id);
 	}
 

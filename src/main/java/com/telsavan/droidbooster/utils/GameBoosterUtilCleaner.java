@@ -44,7 +44,7 @@ public class GameBoosterUtilCleaner {
 
             @Override
             public void onOperationProgress(int progress) {
-                float percentProgress = (float) progress * CONST;
+                float percentProgress = progress * CONST;
                 element.progress.setProgress((int) (percentProgress));
 
                 // The OK image appears from progress 96 onward: 95 gives about 258.6, and 96 gives

@@ -44,13 +44,12 @@ public class GameLastStarted {
     }
 
     private String[] initArray() {
-        String[] array = new String[]{
+        return new String[]{
                 sPref.getString("fir", "default"),
                 sPref.getString("sec", "default"),
                 sPref.getString("thi", "default"),
                 sPref.getString("fou", "default")
         };
-        return array;
     }
 
     private void addNewItem(List<String> packages, String item) {

@@ -41,12 +41,6 @@ public class SweetCache {
     }
 
     public Bitmap getFromMemCache(String name) {
-        Object res = mMemoryCache.get(name);
-        if (res != null) {
-            res = (Bitmap) res;
-        } else {
-            res = null;
-        }
-        return (Bitmap) res;
+        return mMemoryCache.get(name);
     }
 }

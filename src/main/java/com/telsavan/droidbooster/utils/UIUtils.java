@@ -156,8 +156,7 @@ public class UIUtils {
      * Formats milliseconds as m:ss, e.g. 125000 gives "2:05". Minutes never wrap into hours, so
      * 3725000 gives "62:05".
      */
-    public static String timeToMinutesAndSeconds(long time) {
-        long millis = time;
+    public static String timeToMinutesAndSeconds(long millis) {
         long seconds = (int) (millis / 1000 % 60);
         long minutes = (int) ((millis / 1000) / 60);
         return String.valueOf(minutes) + ":" + (seconds < 10 ? "0" : "") + String.valueOf(seconds);

@@ -191,7 +191,6 @@ public class GetAppsWithCache extends KeeperBaseCommand {
             sem.acquire(permits);
             // Looked up once and reused for every package.
             final Method mGetPackageSizeInfoMethod = mPackageManager.getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
-            final int totalSize = permits;
 
             for (ApplicationInfo pkg : mPackages) {
 
@@ -218,7 +217,7 @@ public class GetAppsWithCache extends KeeperBaseCommand {
 
                             count++;
                             // For example, 3 of 120 callbacks gives 2.5, which is sent as 2.
-                            float progress = count * 100f / totalSize;
+                            float progress = count * 100f / permits;
                             sendProgress((int) progress, callback);
                             // This reaches exactly 100 only when count equals the number of
                             // packages.
