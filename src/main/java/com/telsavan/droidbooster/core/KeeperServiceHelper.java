@@ -52,8 +52,6 @@ public class KeeperServiceHelper {
         return getAppsWithCache(false, callback);
     }
 
-    ; // we don't need update UI default
-
     int getAppsWithCache(boolean needUpdateUI, KeeperServiceCallbackListener callback) {
         int requestId = createId();
         Intent i = createIntent(new GetAppsWithCache(needUpdateUI), requestId, callback);
@@ -69,8 +67,6 @@ public class KeeperServiceHelper {
     int getRunningApps(KeeperServiceCallbackListener callback) {
         return getRunningApps(false, callback);
     }
-
-    ; // we don't need update UI default
 
     int getRunningApps(boolean needUpdateUI, KeeperServiceCallbackListener callback) {
         int requestId = createId();
