@@ -2,7 +2,7 @@ package com.elrenor.winback.utils.lang;
 
 import android.os.Bundle;
 
-public class BundleBuilder extends Object {
+public class BundleBuilder {
     final Bundle bundle = new Bundle();
 
     public BundleBuilder() {
