@@ -11,7 +11,7 @@ import com.telsavan.droidbooster.service.MyAlarmService;
 import java.util.Calendar;
 
 public class AlarmFunctions {
-    public static void scheduleNotificationAlarm(Context context, long firsStartAfter, long period) {
+    public static void scheduleNotificationAlarm(Context context, long firstStartAfter, long period) {
         Intent alarmIntent = new Intent(context, MyAlarmService.class);
         // Request code 0 and no flags: a later call with an equal intent reuses this
         // PendingIntent, so the new alarm replaces the earlier one.
@@ -22,7 +22,7 @@ public class AlarmFunctions {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Delay is cut to whole seconds, e.g. 3,600,000 ms gives 3600 s, 1500 ms gives 1 s, and
         // under 1000 ms gives none.
-        calendar.add(Calendar.SECOND, (int) firsStartAfter / 1000);
+        calendar.add(Calendar.SECOND, (int) firstStartAfter / 1000);
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), period, pendingIntentAlarmService);
     }
@@ -41,7 +41,7 @@ public class AlarmFunctions {
         scheduleBubble(context, 20000L, 20000L, BubbleManagerService.ACTION_UPDATE_BUBBLE);
     }
 
-    private static void scheduleBubble(Context context, long firsStartAfter, long period, String action) {
+    private static void scheduleBubble(Context context, long firstStartAfter, long period, String action) {
         Intent bubbleIntent = new Intent(context, BubbleManagerService.class);
         bubbleIntent.setAction(action);
         // The PendingIntents differ only by action, so each action keeps its own alarm, and
@@ -51,7 +51,7 @@ public class AlarmFunctions {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        calendar.add(Calendar.SECOND, (int) firsStartAfter / 1000);
+        calendar.add(Calendar.SECOND, (int) firstStartAfter / 1000);
 
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), period, pendingIntentBubbleService);
     }

@@ -18,8 +18,8 @@ public class Utils {
     public static String getCurrentProcessName(Context context) {
         String res = "";
         int id = android.os.Process.myPid();
-        ActivityManager actvityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> procInfos = actvityManager.getRunningAppProcesses();
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
         for (ActivityManager.RunningAppProcessInfo procInfo : procInfos) {
             if (id == procInfo.pid) {
                 res = procInfo.processName;

@@ -126,12 +126,12 @@ public class FileCleanerAdapter extends BaseAdapter {
         return inflater.inflate(R.layout.file_cleaner_list_item, parent, false);
     }
 
-    private FileCleanerHolder getHolder(View conterView) {
+    private FileCleanerHolder getHolder(View view) {
         FileCleanerHolder result = new FileCleanerHolder();
-        result.txtTitle = (TextView) conterView.findViewById(R.id.title);
-        result.data = (TextView) conterView.findViewById(R.id.data);
-        result.icon = (ImageView) conterView.findViewById(R.id.icon);
-        result.checkBox = (CheckBox) conterView.findViewById(R.id.checkbox);
+        result.txtTitle = (TextView) view.findViewById(R.id.title);
+        result.data = (TextView) view.findViewById(R.id.data);
+        result.icon = (ImageView) view.findViewById(R.id.icon);
+        result.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
         // Below API 21 the checkbox gets the app's drawable; from API 21 on it keeps the platform
         // default.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -74,10 +74,10 @@ public class GameBoosterAppsAdapter extends ArrayAdapter<GameAppItem> {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         return inflater.inflate(R.layout.game_list_item, parent, false);
     }
-    private GameBoosterAppDataHolder getHolder(View conertView) {
+    private GameBoosterAppDataHolder getHolder(View view) {
         GameBoosterAppDataHolder result = new GameBoosterAppDataHolder();
-        result.icon = (RoundedImageView) conertView.findViewById(R.id.app_icon);
-        result.title = (OxygenBoldTextView) conertView.findViewById(R.id.listelement_title);
+        result.icon = (RoundedImageView) view.findViewById(R.id.app_icon);
+        result.title = (OxygenBoldTextView) view.findViewById(R.id.listelement_title);
         return result;
     }
     /**

@@ -356,7 +356,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
 
     // clearAdvancedCache() takes precedence over the list variant, and only it is followed by a
     // rescan.
-    if (operation.clearAndvancedCache) {
+    if (operation.clearAdvancedCache) {
       executeHandler.add(serviceHelper.clearAdvancedCache(callBack));
       executeHandler.add(serviceHelper.getAppsWithAdvancedCache(callBack));
     } else if (operation.dirtyApps != null) {
@@ -382,7 +382,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
     public final ArrayList<DirtyAppForUI> dirtyApps;
     public final boolean clearAllCache;
     public final boolean killApps;
-    public final boolean clearAndvancedCache;
+    public final boolean clearAdvancedCache;
     public final boolean getRunningApps;
     private final boolean getAppsWithCache;
     private final boolean getAppsWithAdvancedCache;
@@ -392,7 +392,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
       this.dirtyApps = builder.dirtyApps;
       this.clearAllCache = builder.clearAllCache;
       this.killApps = builder.killApps;
-      this.clearAndvancedCache = builder.clearAndvancedCache;
+      this.clearAdvancedCache = builder.clearAdvancedCache;
       this.getRunningApps = builder.getRunningApps;
       this.getAppsWithCache = builder.getAppsWithCache;
       this.getAppsWithAdvancedCache = builder.getAppsWithAdvancedCache;
@@ -411,7 +411,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
     private ArrayList<DirtyAppForUI> dirtyApps = null;
     private boolean clearAllCache = false;
     private boolean killApps = false;
-    private boolean clearAndvancedCache = false;
+    private boolean clearAdvancedCache = false;
     private boolean getRunningApps = false;
     private boolean getAppsWithCache = false;
     private boolean getAppsWithAdvancedCache = false;
@@ -455,7 +455,7 @@ public class Cleaner implements Parcelable, KeeperServiceCallbackListener {
     }
 
     public CleanBuilder clearAdvancedCache() {
-      this.clearAndvancedCache = true;
+      this.clearAdvancedCache = true;
       return this;
     }
 

@@ -50,12 +50,12 @@ public class ApplicationSearcher {
         result.addAll(userAppsPackages);
         // Removal uses equals and drops one match each; the list came from a set, so one match is
         // all there is.
-        removeDroidFamalyApps(result);
+        removeDroidFamilyApps(result);
         sortByAlphabet(result);
         return result;
     }
 
-    private void removeDroidFamalyApps(List<GameAppItem> result) {
+    private void removeDroidFamilyApps(List<GameAppItem> result) {
         result.remove(new GameAppItem("com.telsavan.batterysaver"));
         result.remove(new GameAppItem("com.telsavan.droidbooster"));
         result.remove(new GameAppItem("com.telsavan.applocker"));
