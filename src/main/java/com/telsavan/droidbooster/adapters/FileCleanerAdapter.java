@@ -41,9 +41,9 @@ public class FileCleanerAdapter extends BaseAdapter {
     private Set<File> checkedFiles = new HashSet<>();
     IconResource iconResource = null;
 
-    public FileCleanerAdapter(Activity context, List<File> files, int background_gray) {
+    public FileCleanerAdapter(Activity context, List<File> files, int backgroundColor) {
         this.files = files;
-        this.backgroundColor = background_gray;
+        this.backgroundColor = backgroundColor;
         this.context = context;
 
     }
@@ -172,8 +172,8 @@ public class FileCleanerAdapter extends BaseAdapter {
         int monthF = c.get(Calendar.MONTH);
         int dateF = c.get(Calendar.DATE);
 
-        Date date1 = new Date(System.currentTimeMillis());
-        c.setTime(date1);
+        Date now = new Date(System.currentTimeMillis());
+        c.setTime(now);
         int yearC = c.get(Calendar.YEAR);
         int monthC = c.get(Calendar.MONTH);
         int dateC = c.get(Calendar.DATE);

@@ -25,8 +25,8 @@ public class NotificationAfterBoostedGame extends NotificationsManager {
     }
 
     @Override
-    public void showNotification(final Context context, int mNotificationId, final String packageAdded) {
-        setId(mNotificationId);
+    public void showNotification(final Context context, int id, final String packageAdded) {
+        setId(id);
         clean(context, packageAdded);
     }
 

@@ -90,10 +90,10 @@ public class ApplicationSearcher {
                     new InputStreamReader(context.getAssets().open("db_game")));
 
             // one package name per line
-            String mLine = reader.readLine();
-            while (mLine != null) {
-                set.add(new GameAppItem(mLine));
-                mLine = reader.readLine();
+            String line = reader.readLine();
+            while (line != null) {
+                set.add(new GameAppItem(line));
+                line = reader.readLine();
             }
         } catch (IOException e) {
             return set;

@@ -19,10 +19,10 @@ public class TaskUtil {
         boolean isInFront = false;
         PackageManager packageManager = context.getPackageManager();
 
-        Intent ApplicationIntent = new Intent(Intent.ACTION_MAIN);
-        ApplicationIntent.addCategory(Intent.CATEGORY_HOME);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
 
-        List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(ApplicationIntent, 0);
+        List<ResolveInfo> homeActivities = packageManager.queryIntentActivities(homeIntent, 0);
 
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first entry, the task in front, is examined.

@@ -169,9 +169,9 @@ public class UIUtils {
                 Toast.LENGTH_LONG);
         // The toast is pinned to the top of the screen, offset 300 pixels downward.
         toast.setGravity(Gravity.TOP, 0, 300);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.gravity=Gravity.CENTER;
-        toast.getView().setLayoutParams(params2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity=Gravity.CENTER;
+        toast.getView().setLayoutParams(params);
 
         return toast;
     }

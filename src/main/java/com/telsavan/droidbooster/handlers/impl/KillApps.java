@@ -45,18 +45,18 @@ public class KillApps extends RunningAppsAbstractCommand {
         int totalKilled = 0;
         long totalMemoryFreed = 0;
         if (appsForKill != null) {
-            for (AppsCleanRamListItem listOfRunningap : appsForKill) {
+            for (AppsCleanRamListItem app : appsForKill) {
                 // On cancel this returns without notifySuccess, so no result is sent.
                 if (isCancelled())
                     return;
                 // The freed total adds up the PSS recorded when the list was built. It is an
                 // estimate, not a measured drop.
-                totalMemoryFreed += listOfRunningap.getSizeTotalPss();
+                totalMemoryFreed += app.getSizeTotalPss();
                 ++totalKilled;
-                activityManager.killBackgroundProcesses(listOfRunningap.getProcessName());
+                activityManager.killBackgroundProcesses(app.getProcessName());
                 Log.i("RAM",
                         " app killed "
-                                + listOfRunningap.getProcessName());
+                                + app.getProcessName());
             }
         }
         Log.i("RAM", " total apps killed = " + totalKilled

@@ -51,8 +51,8 @@ public abstract class RunningAppsAbstractCommand extends KeeperBaseCommand {
     }
 
     protected static boolean isSystemApp(String pkgName,
-                                         Context context, List<String> ListedApps) {
-        return (isExclusionApp(pkgName, ListedApps) || hasSystemSignature(
+                                         Context context, List<String> listedApps) {
+        return (isExclusionApp(pkgName, listedApps) || hasSystemSignature(
                 pkgName, context));
     }
 
@@ -60,11 +60,11 @@ public abstract class RunningAppsAbstractCommand extends KeeperBaseCommand {
      * This is a prefix match: an entry "com.android" excludes "com.android.chrome". With a null
      * list nothing is excluded here.
      */
-    private static boolean isExclusionApp(String appName, List<String> ListedApps) {
+    private static boolean isExclusionApp(String packageName, List<String> listedApps) {
         boolean status = false;
-        if (ListedApps != null) {
-            for (String app : ListedApps) {
-                if (appName.startsWith(app)) {
+        if (listedApps != null) {
+            for (String app : listedApps) {
+                if (packageName.startsWith(app)) {
                     status = true;
                     break;
                 }
