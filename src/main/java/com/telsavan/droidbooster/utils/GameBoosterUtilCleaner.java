@@ -32,7 +32,7 @@ public class GameBoosterUtilCleaner {
         operation.execute(cleaner, new Cleaner.BasicProgressOperationListener() {
 
             // Scales raw progress for the wheel: a progress of 100 becomes about 272.
-            private final float CONST = 2.7219512195121951219512195121951f;
+            private final float WHEEL_SCALE = 2.7219512195121951219512195121951f;
 
             @Override
             public void onOperationStart(Cleaner.CleanOperation operation) {
@@ -44,7 +44,7 @@ public class GameBoosterUtilCleaner {
 
             @Override
             public void onOperationProgress(int progress) {
-                float percentProgress = progress * CONST;
+                float percentProgress = progress * WHEEL_SCALE;
                 element.progress.setProgress((int) (percentProgress));
 
                 // The OK image appears from progress 96 onward: 95 gives about 258.6, and 96 gives
