@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.telsavan.droidbooster.Config;
 import com.telsavan.droidbooster.ListedAppsProvider;
+import com.telsavan.droidbooster.R;
 import com.telsavan.droidbooster.ui.Utils;
 
 import taltelio.ads.utils.PrefUtil;
@@ -71,10 +72,10 @@ public class BurgerBubbleManager {
                                 installedAppsStr.append(app);
                             }
                         } else {
-                            installedAppsStr.append(appCompatActivity.getString(2131558591));
+                            installedAppsStr.append(appCompatActivity.getString(R.string.burger_bubble_apps_fallback));
                         }
-                        String startAppsStr = appCompatActivity.getString(2131558589);
-                        String endAppsStr = appCompatActivity.getString(2131558590);
+                        String startAppsStr = appCompatActivity.getString(R.string.burger_bubble_apps_start);
+                        String endAppsStr = appCompatActivity.getString(R.string.burger_bubble_apps_end);
                         //present string
                         //we need <b></b>
                         appLockerItem.setUseDefaultSubtitle(false);
@@ -98,7 +99,7 @@ public class BurgerBubbleManager {
         // Does nothing when the activity has no support action bar, and isBubbleShown then stays
         // unchanged.
         if (supportActionBar != null) {
-            supportActionBar.setHomeAsUpIndicator(2130837643);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu_with_bubble);
             isBubbleShown = true;
         }
     }
@@ -115,7 +116,7 @@ public class BurgerBubbleManager {
 
     public void hideBurgerBubble() {
         if (supportActionBar != null) {
-            supportActionBar.setHomeAsUpIndicator(2130837644);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_menu_plain);
             isBubbleShown = false;
         }
     }

@@ -58,7 +58,7 @@ public class DrawerFamilyItem extends DrawerItem {
         // The row is inflated once and cached. A click listener added after the first call is
         // never attached.
         if (view == null) {
-            view = LayoutInflater.from(context).inflate(2130968648, null);
+            view = LayoutInflater.from(context).inflate(R.layout.drawer_family_item, null);
             view.setTag(itemId);
             if (onClickListener != null) {
                 view.setOnClickListener(onClickListener);
@@ -88,8 +88,8 @@ public class DrawerFamilyItem extends DrawerItem {
         ImageView bubble = (ImageView) view.findViewById(R.id.bubble);
         title.setText(this.getTitle());
         subTitle.setText(Html.fromHtml(isUseDefaultSubtitle() ? this.getDefSubTitle() : this.getSubTitle()));
-        install.setText(isItemInstalled() ? context.getString(2131558588) : context.getString(2131558587));
-        install.setTextColor(isItemInstalled() ? context.getResources().getColor(2131296437) : context.getResources().getColor(2131296436));
+        install.setText(isItemInstalled() ? context.getString(R.string.drawer_family_installed) : context.getString(R.string.drawer_family_install));
+        install.setTextColor(isItemInstalled() ? context.getResources().getColor(R.color.drawer_family_installed_text) : context.getResources().getColor(R.color.drawer_family_install_text));
         icon.setImageResource(getIconResId());
         bubble.setVisibility(this.isNeedBubble() ? View.VISIBLE : View.GONE);
     }

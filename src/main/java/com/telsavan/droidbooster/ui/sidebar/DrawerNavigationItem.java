@@ -62,7 +62,7 @@ public class DrawerNavigationItem extends DrawerItem {
         if (view == null) {
             // Inflated once and cached. A listener added after the first getView call is never
             // attached.
-            view = LayoutInflater.from(context).inflate(2130968650, null);
+            view = LayoutInflater.from(context).inflate(R.layout.drawer_navigation_item, null);
             view.setTag(itemId);
             if (onClickListener != null) {
                 view.setOnClickListener(onClickListener);
