@@ -91,7 +91,7 @@ public class AppWallWidgetActivity extends KeeperBaseActivity {
                             }
                             break;
                     }
-                };
+                }
                 providers.add(1);
             }
 
@@ -120,7 +120,7 @@ public class AppWallWidgetActivity extends KeeperBaseActivity {
                             }
                             break;
                     }
-                };
+                }
                 providers.add(5);
             }
 

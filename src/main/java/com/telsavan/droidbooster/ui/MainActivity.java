@@ -331,8 +331,6 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     super.onResume();
     sendFaceBookInstallEvent();
 
-    getIntent();
-
     registerReceivers();
     startAnimBasketButton();
 
@@ -910,13 +908,12 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
       public void onAnimationEnd(Animator animator) {
         // Repeats the final value on end, so the views land exactly on endVal even when the
         // animation is ended early.
-        final float val = endVal;
         // Performance is a fraction from 0 to 1, and morda shows whole percent. For example, 0.734
         // becomes 73.
-        int percentage = Math.round(val * 100);
-        mainCircleProgress.setProgress(val);
+        int percentage = Math.round(endVal * 100);
+        mainCircleProgress.setProgress(endVal);
         morda.setProgress(percentage);
-        backGroundProgress.setProgress(val);
+        backGroundProgress.setProgress(endVal);
       }
     });
     mainUIProgressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

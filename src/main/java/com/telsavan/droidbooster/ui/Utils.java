@@ -61,7 +61,7 @@ public class Utils {
         float res;
 
         if (startJunk <= 0) {
-            res = (float) 0.0f;
+            res = 0.0f;
         } else {
             // x is current junk as a percentage of the starting junk, and can exceed 100 if junk
             // grew. Worked values: x = 0 gives 100.113, clamped to 1.0. x = 100 gives about 2.57,
@@ -91,7 +91,7 @@ public class Utils {
         float res;
 
         if (totalMem <= 0) {
-            res = (float) 0.0f;
+            res = 0.0f;
         } else {
             // x is available memory as a percentage of total. Worked values: x = 0 gives 99.7694,
             // which is about 0.998. x = 100 gives about 0.19, which is 0.0019.
@@ -137,8 +137,7 @@ public class Utils {
         LoaderConfiguration.Builder builder = new LoaderConfiguration.Builder();
         builder.setCacheDirPath(context.getExternalCacheDir() + File.separator + "cache").setThumbnailSize(200, 200);
         builder.setUseTransition(false);
-        ImageLoader imgLoader = ImageLoader.init(context, builder.build());
-        return imgLoader;
+        return ImageLoader.init(context, builder.build());
     }
 
     public static ImageLoader initImageLoader(Context context, int loadingImageResource, int couldNotLoadImageResource) {
@@ -147,8 +146,7 @@ public class Utils {
         builder.setUseTransition(false);
         builder.setLoadingImageResource(loadingImageResource);
         builder.setCouldNotLoadImageResource(couldNotLoadImageResource);
-        ImageLoader imgLoader = ImageLoader.init(context, builder.build());
-        return imgLoader;
+        return ImageLoader.init(context, builder.build());
     }
 
     public static void updateTheme(Activity activity) {

@@ -424,12 +424,11 @@ public class WidgetActivity extends KeeperBaseActivity {
         String afterBtnText = getString(R.string.to_run_advanced_cleaning);
         String text = tapTheButton + thanksBtnText + afterBtnText;
 
-        String stringForBold = thanksBtnText;
         SpannableString str = new SpannableString(text);
         // The bold span covers the first occurrence of the "advanced" text inside the joined
         // string, from its start up to start plus its length.
-        str.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(stringForBold),
-                text.indexOf(stringForBold) + stringForBold.length(),
+        str.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(thanksBtnText),
+                text.indexOf(thanksBtnText) + thanksBtnText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return str;

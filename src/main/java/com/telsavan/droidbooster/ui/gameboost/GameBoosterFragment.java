@@ -76,14 +76,10 @@ public class GameBoosterFragment extends Fragment {
     private AppWallUiConfigurator getAppWallUiConfigurator() {
         AppWallUiConfigurator.Builder builder = new AppWallUiConfigurator.Builder();
 
-        final int layoutId = R.layout.view_vertical_list_item;
-        final int slidingTabItemLayoutId = R.layout.sligin_tab_strip;
-        final int slidingTabItemTextViewId = R.id.custom_tab_text_view;
-
-        builder.setListItemLayoutId(layoutId);
-        builder.setSlidingTabItemLayoutId(slidingTabItemLayoutId);
-        builder.setSlidingTabItemTextViewId(slidingTabItemTextViewId);
-        builder.setIconDefImageRes((R.drawable.icon_apps_boost));
+        builder.setListItemLayoutId(R.layout.view_vertical_list_item);
+        builder.setSlidingTabItemLayoutId(R.layout.sligin_tab_strip);
+        builder.setSlidingTabItemTextViewId(R.id.custom_tab_text_view);
+        builder.setIconDefImageRes(R.drawable.icon_apps_boost);
         return builder.build();
     }
 }

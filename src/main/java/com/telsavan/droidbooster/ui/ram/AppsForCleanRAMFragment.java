@@ -150,7 +150,7 @@ public class AppsForCleanRAMFragment extends AppsForCleanBaseFragment {
 
                         // Restart the spin only if one exists and has stopped; a fresh spinner is
                         // created only by a click.
-                        if (rotateAnimation == null || rotateAnimation.isRunning() == false) {
+                        if (rotateAnimation == null || !rotateAnimation.isRunning()) {
                             if (rotateAnimation != null)
                                 rotateAnimation.start();
                         }

@@ -55,7 +55,7 @@ public class RemoteSipFragment extends Fragment {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Log.v("RemoteSipFragment", ""+String.valueOf(durationTextView));
+                    Log.v("RemoteSipFragment", String.valueOf(durationTextView));
                     if (durationTextView != null) {
                         // A negative duration means the call is not connected yet and shows
                         // "Calling ...". Values of 0 or more are formatted as minutes and seconds.
@@ -118,7 +118,7 @@ public class RemoteSipFragment extends Fragment {
                 // Taps are ignored when no call is in progress, and the icon stays unchanged.
                 if (sipMan.isCallingProgress()) {
                     sipMan.toogleSpeaker(!speakerMode);
-                    speakerMode = !speakerMode ? true : false;
+                    speakerMode = !speakerMode;
                     if (speakerMode) {
                         sipSpeaker.setImageResource(R.drawable.ic_speaker_orange_500_24dp);
                     } else {

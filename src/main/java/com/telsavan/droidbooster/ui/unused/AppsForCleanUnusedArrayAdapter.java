@@ -153,8 +153,6 @@ public class AppsForCleanUnusedArrayAdapter extends
                             // through the handler.
                             new Thread(new Runnable() {
 
-                                PackageStats mStat = pStats;
-
                                 @Override
                                 public void run() {
                                     statuses.put(mPackageName, 2);
