@@ -65,12 +65,12 @@ public abstract class BaseAdsBannerStrategy {
     public void show() {
         // The stored value is the index of the type to show next. Anything past the end wraps to
         // 0: after a FACEBOOK turn, 2 is saved and read back as ADMOB.
-        int banner_counter = PrefUtil.getInt(context, Config.PREFERENCE_NAME, counterPrefKey, 0);
+        int bannerCounter = PrefUtil.getInt(context, Config.PREFERENCE_NAME, counterPrefKey, 0);
 
-        if(banner_counter >= BannerType.values().length) {
-            banner_counter = 0;
+        if(bannerCounter >= BannerType.values().length) {
+            bannerCounter = 0;
         }
-        BannerType currentBannerType = BannerType.values()[banner_counter];
+        BannerType currentBannerType = BannerType.values()[bannerCounter];
 
         switch (currentBannerType) {
             case ADMOB:
@@ -80,7 +80,7 @@ public abstract class BaseAdsBannerStrategy {
                 showFbBanner(false);
                 break;
         }
-        PrefUtil.saveInt(this.context, Config.PREFERENCE_NAME, counterPrefKey, ++banner_counter);
+        PrefUtil.saveInt(this.context, Config.PREFERENCE_NAME, counterPrefKey, ++bannerCounter);
     }
 
     /**

@@ -144,12 +144,12 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     @Override
     public void onClick(View v) {
 
-      boolean indicatorVisibled = false;
+      boolean indicatorVisible = false;
       final View newAppsIndicator = findViewById(R.id.newAppsIndicator);
       if (newAppsIndicator.getVisibility() == View.VISIBLE) {
-        indicatorVisibled = true;
+        indicatorVisible = true;
       }
-      getEventSender().sendBasketClickWithDot(indicatorVisibled);
+      getEventSender().sendBasketClickWithDot(indicatorVisible);
 
       newAppsIndicator.setVisibility(View.INVISIBLE);
       // Storing the click time hides the new-apps dot until three more days have passed (see
@@ -1155,7 +1155,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
    */
   private class UIStateAutomat {
 
-    private AutomatState bufstate = AutomatState.IDLE;
+    private AutomatState savedState = AutomatState.IDLE;
     private AutomatState state = AutomatState.IDLE;
 
     public AutomatState getState() {
@@ -1168,7 +1168,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
      * go() would then stay blocked.
      */
     public void syncLock() {
-      bufstate = state;
+      savedState = state;
       state = AutomatState.SYNC;
     }
 
@@ -1177,13 +1177,13 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
      * been dropped, not queued.
      */
     public void syncUnlock() {
-      state = bufstate;
+      state = savedState;
     }
 
-    public void go(AutomatState autstate) {
+    public void go(AutomatState newState) {
 
       if (state != AutomatState.SYNC) {
-        state = autstate;
+        state = newState;
         switch (state) {
           case IDLE:
             getEventSender().sendMainScreen();
@@ -1364,8 +1364,8 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
           viewForDetailsStartX, viewForDetailsStartY, viewForGoneEndTranslationX, new EndAnimationListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
-              View bottom_details_container = findViewById(R.id.bottomDetailsContainer);
-              float y = bottom_details_container.getY();
+              View bottomDetailsView = findViewById(R.id.bottomDetailsContainer);
+              float y = bottomDetailsView.getY();
               // mainlay is slid up by the container's current Y so that the details container
               // reaches the top of the screen. hideDetails slides back by this same stored value,
               // so it must run after showDetails has set it.

@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
      * Shows or hides the bubble and the notification widget when their
      * preferences change, and cancels the bubble when both are off.
      */
-    private Preference.OnPreferenceChangeListener sBindPreferenceSummaryToValueListener = new Preference.OnPreferenceChangeListener() {
+    private Preference.OnPreferenceChangeListener preferenceChangeListener = new Preference.OnPreferenceChangeListener() {
         @Override
         public boolean onPreferenceChange(Preference preference, Object newValue) {
 
@@ -116,10 +116,10 @@ public class SettingsActivity extends AppCompatActivity {
      * its current value at once.
      */
     private void bindWidgetPreferenceSummaryToValue(SharedPreferences sp, Preference preference) {
-        preference.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
+        preference.setOnPreferenceChangeListener(preferenceChangeListener);
         // This default must stay equal to the one used in GeneralPreferenceFragment.onCreate.
         // Otherwise the switch and the applied state disagree.
-        sBindPreferenceSummaryToValueListener.onPreferenceChange(preference, sp.getBoolean(preference.getKey(), Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP));
+        preferenceChangeListener.onPreferenceChange(preference, sp.getBoolean(preference.getKey(), Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP));
     }
 
     /**
@@ -127,8 +127,8 @@ public class SettingsActivity extends AppCompatActivity {
      * applies its current value at once.
      */
     private void bindNotificationsPreferenceSummaryToValue(SharedPreferences sp, Preference preference) {
-        preference.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
-        sBindPreferenceSummaryToValueListener.onPreferenceChange(preference, sp.getBoolean(preference.getKey(), true));
+        preference.setOnPreferenceChangeListener(preferenceChangeListener);
+        preferenceChangeListener.onPreferenceChange(preference, sp.getBoolean(preference.getKey(), true));
     }
 
     /**
@@ -136,9 +136,9 @@ public class SettingsActivity extends AppCompatActivity {
      * only for the pro version.
      */
     private void bindPaidPreferenceSummaryToValue(SharedPreferences sp, Preference preference) {
-        preference.setOnPreferenceChangeListener(sBindPreferenceSummaryToValueListener);
+        preference.setOnPreferenceChangeListener(preferenceChangeListener);
         boolean paidMode = sp.getBoolean(preference.getKey(), false);
-        sBindPreferenceSummaryToValueListener.onPreferenceChange(preference, paidMode);
+        preferenceChangeListener.onPreferenceChange(preference, paidMode);
         // Redraws the window after the current theme value has been applied.
         getWindow().getDecorView().invalidate();
 

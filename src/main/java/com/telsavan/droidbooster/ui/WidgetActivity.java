@@ -420,15 +420,15 @@ public class WidgetActivity extends KeeperBaseActivity {
     private SpannableString getStyledTextForToast() {
 
         String tapTheButton = getString(R.string.tap_the_button);
-        String thanksBtnText = getString(R.string.advanced);
+        String advancedText = getString(R.string.advanced);
         String afterBtnText = getString(R.string.to_run_advanced_cleaning);
-        String text = tapTheButton + thanksBtnText + afterBtnText;
+        String text = tapTheButton + advancedText + afterBtnText;
 
         SpannableString str = new SpannableString(text);
         // The bold span covers the first occurrence of the "advanced" text inside the joined
         // string, from its start up to start plus its length.
-        str.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(thanksBtnText),
-                text.indexOf(thanksBtnText) + thanksBtnText.length(),
+        str.setSpan(new StyleSpan(Typeface.BOLD), text.indexOf(advancedText),
+                text.indexOf(advancedText) + advancedText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return str;

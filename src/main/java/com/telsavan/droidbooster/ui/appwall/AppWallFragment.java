@@ -38,7 +38,7 @@ public class AppWallFragment extends Fragment {
      * Holds the ad tags this instance has already reported. Each tag is notified at most once per
      * instance, even if the same ad appears in several walls or two pool tasks run at once.
      */
-    private Set<String> sendedImpression = Collections.synchronizedSet(new HashSet<String>());
+    private Set<String> sentImpressions = Collections.synchronizedSet(new HashSet<String>());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -123,7 +123,7 @@ public class AppWallFragment extends Fragment {
                 List<Ad> adList = appWall.getAds();
                 if (adList != null) {
                     for (Ad ad : adList) {
-                        if (sendedImpression.add(ad.getTag())) {
+                        if (sentImpressions.add(ad.getTag())) {
                             ad.notifyImpression();
                             Log.d("AppWallFragment", "notifyImpression = " + ad.getTag());
                         }

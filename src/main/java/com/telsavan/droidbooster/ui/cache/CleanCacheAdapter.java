@@ -108,7 +108,7 @@ public class CleanCacheAdapter extends BaseExpandableListAdapter {
         TextView appName;
         TextView packName;
         TextView cacheSize;
-        CheckBox isCheckable;
+        CheckBox checkBox;
         ImageView icon;
     }
 
@@ -250,7 +250,7 @@ public class CleanCacheAdapter extends BaseExpandableListAdapter {
             holder.appName = (TextView) convertView.findViewById(R.id.text_application_name);
             holder.packName = (TextView) convertView.findViewById(R.id.text_package_name);
             holder.cacheSize = (TextView) convertView.findViewById(R.id.text_cache_size);
-            holder.isCheckable = (CheckBox) convertView.findViewById(R.id.cbox_application);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.cbox_application);
 
             convertView.setTag(holder);
         } else {
@@ -265,14 +265,14 @@ public class CleanCacheAdapter extends BaseExpandableListAdapter {
         holder.cacheSize.setText(UIUtils.byteCountToDisplaySizeWithUnits(junkWrapper.getCacheSize()));
         // Only advanced wrappers implement Checkable, so checkboxes appear only in advanced rows.
         final boolean isCheckable = junkWrapper instanceof Checkable;
-        holder.isCheckable.setVisibility(isCheckable ? View.VISIBLE : View.GONE);
+        holder.checkBox.setVisibility(isCheckable ? View.VISIBLE : View.GONE);
         if (isCheckable) {
             // Detach the listener of a recycled row so it does not update the previous item
-            holder.isCheckable.setOnCheckedChangeListener(null);
+            holder.checkBox.setOnCheckedChangeListener(null);
             // Set while no listener is attached, so binding a row does not write the state back to
             // the wrapper.
-            holder.isCheckable.setChecked(((Checkable) junkWrapper).isChecked());
-            holder.isCheckable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            holder.checkBox.setChecked(((Checkable) junkWrapper).isChecked());
+            holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     ((Checkable) junkWrapper).setChecked(isChecked);

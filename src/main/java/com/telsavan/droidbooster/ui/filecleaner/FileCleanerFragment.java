@@ -51,7 +51,7 @@ public class FileCleanerFragment extends Fragment {
         fileSearcher = new FileSearcher();
         btnDelete = (ActionButton) view.findViewById(R.id.btnDelete);
         // Every new view starts a fresh background search.
-        new MyLoader().execute();
+        new FileSearchTask().execute();
 
         return view;
     }
@@ -113,8 +113,8 @@ public class FileCleanerFragment extends Fragment {
 
     }
 
-    private void sortListByWeight(List<File> filesSortByDate) {
-        Collections.sort(filesSortByDate, new Comparator<File>() {
+    private void sortListByWeight(List<File> files) {
+        Collections.sort(files, new Comparator<File>() {
                     @Override
                     public int compare(File lhs, File rhs) {
                         // Arguments are swapped, so the largest files come first.
@@ -191,7 +191,7 @@ public class FileCleanerFragment extends Fragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final int index = getIndex();
+                final int index = getOtherPageIndex();
                 // The page is read when the button is tapped, so the delete acts on the tab
                 // currently shown.
                 final FileCleanerAdapter adapter = cleanerWalls.get(detailOnPageChangeListener.getCurrentPage()).getAdapter();
@@ -220,13 +220,13 @@ public class FileCleanerFragment extends Fragment {
         };
     }
 
-    private int getIndex() {
+    private int getOtherPageIndex() {
         // Returns the other tab's index: 0 gives 1, any other page gives 0. This assumes exactly
         // two tabs.
         return detailOnPageChangeListener.getCurrentPage() == 0 ? 1 : 0;
     }
 
-    class MyLoader extends AsyncTask<Void, Void, List<FileCleanerWall>> {
+    class FileSearchTask extends AsyncTask<Void, Void, List<FileCleanerWall>> {
         // Taken on the main thread before the search, for the walls built in the background.
         private Activity activity;
 

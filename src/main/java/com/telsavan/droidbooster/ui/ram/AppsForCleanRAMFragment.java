@@ -216,7 +216,7 @@ public class AppsForCleanRAMFragment extends AppsForCleanBaseFragment {
         // No row was clicked, or its clean is already done (-1), so removals are applied straight
         // away with no animation and no finish callback.
         if (mRowView == null || mDeletedPosition == -1) {
-            removeDeletedItemAndUpdata(appsCleanRamListItemsDeleted);
+            removeDeletedItemsAndUpdate(appsCleanRamListItemsDeleted);
         } else {
             ImageView deleteButton = (ImageView) mRowView.findViewById(R.id.clear_ram_app_button);
             if (rotateAnimation != null) {
@@ -241,14 +241,14 @@ public class AppsForCleanRAMFragment extends AppsForCleanBaseFragment {
             } else {
                 // Nothing to animate, but the host still gets onFinishClean so it can end its
                 // clean state.
-                removeDeletedItemAndUpdata(appsCleanRamListItemsDeleted);
+                removeDeletedItemsAndUpdate(appsCleanRamListItemsDeleted);
                 if (mListener != null)
                     mListener.onFinishClean();
             }
         }
     }
 
-    public void removeDeletedItemAndUpdata(Set<AppsCleanRamListItem> appsCleanRamListItemsDeleted) {
+    public void removeDeletedItemsAndUpdate(Set<AppsCleanRamListItem> appsCleanRamListItemsDeleted) {
         for (AppsCleanRamListItem app : appsCleanRamListItemsDeleted)
             appsList.remove(app);
         updateListAfterDeleted();

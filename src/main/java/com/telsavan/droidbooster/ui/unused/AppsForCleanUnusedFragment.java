@@ -133,11 +133,11 @@ public class AppsForCleanUnusedFragment extends AppsForCleanBaseFragment impleme
     /**
      * Checks rows whose package is in the collection and leaves existing checks as they are.
      */
-    public void selectByPackage(Collection<String> enemy) {
+    public void selectByPackage(Collection<String> packageNames) {
         if (mListView != null) {
             for (int i = 0; i < mListView.getCount(); i++) {
                 AppsCleanUnusedListItem itemAtPosition = (AppsCleanUnusedListItem) mListView.getItemAtPosition(i);
-                if (enemy.contains(itemAtPosition.getPackageName())) {
+                if (packageNames.contains(itemAtPosition.getPackageName())) {
                     mListView.setItemChecked(i, true);
                 }
 

@@ -23,7 +23,7 @@ public class UnusedAppView extends RelativeLayout implements Checkable {
     private TextView textViewAppName;
     private TextView textViewAppFileSize;
     private ImageView imageViewIcon;
-    private CheckBox checkedTextView;
+    private CheckBox checkBox;
 
     public UnusedAppView(Context context) {
         super(context);
@@ -55,7 +55,7 @@ public class UnusedAppView extends RelativeLayout implements Checkable {
      */
     private void init() {
         inflate(getContext(), R.layout.item_unused_app, this);
-        checkedTextView = (CheckBox) findViewById(R.id.checkedTextView);
+        checkBox = (CheckBox) findViewById(R.id.checkedTextView);
         textViewAppName = (TextView) findViewById(R.id.textViewAppName);
         textViewAppFileSize = (TextView) findViewById(R.id.textViewAppFileSize);
         imageViewIcon = (ImageView) findViewById(R.id.imageViewIcon);
@@ -86,21 +86,21 @@ public class UnusedAppView extends RelativeLayout implements Checkable {
 
     @Override
     public boolean isChecked() {
-        return checkedTextView == null ? false : checkedTextView.isChecked();
+        return checkBox == null ? false : checkBox.isChecked();
     }
 
     @Override
     public void setChecked(boolean checked) {
-        if (checkedTextView != null)
-            if (checkedTextView.isChecked() != checked) {
-                checkedTextView.setChecked(checked);
+        if (checkBox != null)
+            if (checkBox.isChecked() != checked) {
+                checkBox.setChecked(checked);
             }
     }
 
     @Override
     public void toggle() {
-        if (checkedTextView != null) {
-            checkedTextView.setChecked(!checkedTextView.isChecked());
+        if (checkBox != null) {
+            checkBox.setChecked(!checkBox.isChecked());
         }
     }
 }
