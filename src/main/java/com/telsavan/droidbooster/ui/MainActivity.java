@@ -398,7 +398,6 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     deactivateFaceBookApp();
 
     stopCountdownTimer();
-    stopCountdownTimer();
   }
 
   private void stopCountdownTimer() {
@@ -688,10 +687,6 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
       ViewGroup bannerContainer = (ViewGroup) findViewById(R.id.advContainer);
       adsController = new BaseAdsBannerStrategy(bannerContainer,
           getString(R.string.metrica_api_key), getString(R.string.our_ads_id), getString(R.string.ad_unit_id)) {
-        @Override
-        public void show() {
-          super.show();
-        }
       };
       adsController.showAdsBanner(true);
 

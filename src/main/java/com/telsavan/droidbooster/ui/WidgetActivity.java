@@ -142,11 +142,6 @@ public class WidgetActivity extends KeeperBaseActivity {
 
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onDestroy() {
         Log.v("WidgetActivity", "destroy");
         mainCircleProgress.dispose();
@@ -443,10 +438,6 @@ public class WidgetActivity extends KeeperBaseActivity {
             adsController = new BaseAdsBannerStrategy(bannerContainer, getString(R.string.ads_banner_unit_id),
                     getString(R.string.ads_fb_banner),
                     getString(R.string.leadBolt_banner_code)) {
-                @Override
-                public void show() {
-                    super.show();
-                }
             };
             // Passes true only for TRT3 users with zero fixes left while the offer countdown is
             // still running.
