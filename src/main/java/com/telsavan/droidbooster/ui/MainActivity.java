@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -312,7 +313,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
   private void initCountDownTimer() {
     // The countdown length is 86400000 ms, which is 24 hours. Finishing swaps the offer timer view
     // back to the stop/fix button.
-    countDownTimer = new StoredCountdownTimer(getApplicationContext(), getString(R.string.timer_date_count_down_name), 86400000L) {
+    countDownTimer = new StoredCountdownTimer(getApplicationContext(), getString(R.string.timer_date_count_down_name), DateUtils.DAY_IN_MILLIS) {
       @Override
       protected void onUpdate(long toFinishTime) {
         updateTimer(toFinishTime, tvOfferTimer);
@@ -1434,7 +1435,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     SharedPreferences sharedPreferences = getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
     // The bubble alarm defaults to on for Android versions below 21 (Lollipop) when no preference
     // is stored. The timer preference defaults to on for all versions.
-    if (sharedPreferences.getBoolean(getString(R.string.burgerBubble_key), Build.VERSION.SDK_INT < 21) || sharedPreferences.getBoolean(getString(R.string.burgerBubbleTimer_key), true)) {
+    if (sharedPreferences.getBoolean(getString(R.string.burgerBubble_key), Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || sharedPreferences.getBoolean(getString(R.string.burgerBubbleTimer_key), true)) {
       AlarmFunctions.scheduleBubbleAlarm(this);
     }
     AlarmFunctions.scheduleNotificationAlarm(this, Config.DELAY_BEFORE_FIRST_RUN, Config.PERIOD_FOR_SERVICE_RUN);

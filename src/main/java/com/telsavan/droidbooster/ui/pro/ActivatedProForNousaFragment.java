@@ -1,6 +1,7 @@
 package com.telsavan.droidbooster.ui.pro;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,12 +74,12 @@ public class ActivatedProForNousaFragment extends Fragment {
     }
 
     /**
-     * Background color 0 is fully transparent, which clears the earlier background color.
+     * A transparent background clears the earlier background color.
      */
     private void updateTextViewToInstalled(View view, int textViewId) {
         TextView textView = (TextView) view.findViewById(textViewId);
         textView.setText(R.string.installed);
-        textView.setBackgroundColor(0);
+        textView.setBackgroundColor(Color.TRANSPARENT);
     }
 
 }
