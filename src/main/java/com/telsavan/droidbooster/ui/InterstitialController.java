@@ -20,7 +20,7 @@ import taltelio.ads.utils.PrefUtil;
 public class InterstitialController {
 
     private com.google.android.gms.ads.InterstitialAd interstitialAdMob;
-    private com.facebook.ads.InterstitialAd interstitialAd;
+    private com.facebook.ads.InterstitialAd interstitialFb;
     private MainActivity activity;
 
     public InterstitialController(MainActivity activity) {
@@ -75,9 +75,9 @@ public class InterstitialController {
 
     private void loadInterstitialFb() {
         final String interstitialId = activity.getString(R.string.fb_interstitial_main_ad);
-        interstitialAd = new com.facebook.ads.InterstitialAd(
+        interstitialFb = new com.facebook.ads.InterstitialAd(
                 activity, interstitialId);
-        interstitialAd.setAdListener(new com.facebook.ads.InterstitialAdListener() {
+        interstitialFb.setAdListener(new com.facebook.ads.InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
 
@@ -108,12 +108,12 @@ public class InterstitialController {
                 KeeperApplication.get().getDaggersTracker().sendFbClickEvent(interstitialId);
             }
         });
-        interstitialAd.loadAd();
+        interstitialFb.loadAd();
     }
 
     private void showInterstitialFb() {
-        if(interstitialAd != null && interstitialAd.isAdLoaded()) {
-            interstitialAd.show();
+        if(interstitialFb != null && interstitialFb.isAdLoaded()) {
+            interstitialFb.show();
         } else {
             showInterstitialAdmob();
         }

@@ -592,7 +592,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
       case 1:
         promoStep++;
         if (!Utils.isPackageInstalled(Config.PACKAGE_NAME_BATTERY_SAVER, getApplicationContext())) {
-          showPromoViewBatterSaver();
+          showPromoViewBatterySaver();
         } else {
           showBannerAds();
         }
@@ -629,12 +629,12 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     PrefUtil.saveInt(this, getString(R.string.pref_category_promo), getString(R.string.promo_step), promoStep);
   }
 
-  private void showPromoView(int promoIconId, int tittleResId, int subTittleResId, int buttonResId, View.OnClickListener listener) {
+  private void showPromoView(int promoIconId, int titleResId, int subTitleResId, int buttonResId, View.OnClickListener listener) {
     View layoutPromoFinalStateBottom = findViewById(R.id.layoutPromoFinalStateBottom);
-    TextView tittle = (TextView) layoutPromoFinalStateBottom.findViewById(R.id.tvAboutPromo);
-    tittle.setText(tittleResId);
-    TextView subTittle = (TextView) layoutPromoFinalStateBottom.findViewById(R.id.tvAboutPromoDetails);
-    subTittle.setText(subTittleResId);
+    TextView title = (TextView) layoutPromoFinalStateBottom.findViewById(R.id.tvAboutPromo);
+    title.setText(titleResId);
+    TextView subTitle = (TextView) layoutPromoFinalStateBottom.findViewById(R.id.tvAboutPromoDetails);
+    subTitle.setText(subTitleResId);
     TextView button = (TextView) layoutPromoFinalStateBottom.findViewById(R.id.btnLearMore);
     button.setText(buttonResId);
     ImageView icon = (ImageView) layoutPromoFinalStateBottom.findViewById(R.id.imagePromo);
@@ -671,7 +671,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
         });
   }
 
-  private void showPromoViewBatterSaver() {
+  private void showPromoViewBatterySaver() {
     showPromoView(R.drawable.battery_logo,
         R.string.promo_battery_tittle, R.string.promo_battery_subtittle,
         R.string.btn_promo_battery_saver, new View.OnClickListener() {
