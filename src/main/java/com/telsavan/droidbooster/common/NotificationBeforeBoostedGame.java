@@ -76,7 +76,7 @@ public class NotificationBeforeBoostedGame extends NotificationsManager {
 		// The notification object is cached, so OR-ing the flag again on later calls changes
 		// nothing.
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		remoteViews.setOnClickPendingIntent(2131427721, resultPendingIntent);
+		remoteViews.setOnClickPendingIntent(R.id.notification_boost_click, resultPendingIntent);
 
 		// Gets an instance of the NotificationManager service
 		NotificationManager mNotifyMgr = getNotificationManager(context);
@@ -92,8 +92,8 @@ public class NotificationBeforeBoostedGame extends NotificationsManager {
 				R.layout.notification_layout);
 		remoteViews.setTextViewText(R.id.appName, title + " is ready to play!");
 		remoteViews.setTextColor(R.id.appName, context.getResources().getColor(R.color.colorTitle));
-		remoteViews.setTextViewText(2131427720, "Tap to boost and play the game");
-		remoteViews.setTextColor(2131427720, context.getResources().getColor(R.color.colorButtonTextDark));
+		remoteViews.setTextViewText(R.id.txt_tap_to_boost, "Tap to boost and play the game");
+		remoteViews.setTextColor(R.id.txt_tap_to_boost, context.getResources().getColor(R.color.colorButtonTextDark));
 		return remoteViews;
 	}
 }
