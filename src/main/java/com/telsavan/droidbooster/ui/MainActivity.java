@@ -13,7 +13,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.text.format.DateUtils;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -313,7 +312,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
   private void initCountDownTimer() {
     // The countdown length is 86400000 ms, which is 24 hours. Finishing swaps the offer timer view
     // back to the stop/fix button.
-    countDownTimer = new StoredCountdownTimer(getApplicationContext(), getString(R.string.timer_date_count_down_name), DateUtils.DAY_IN_MILLIS) {
+    countDownTimer = new StoredCountdownTimer(getApplicationContext(), getString(R.string.timer_date_count_down_name), 86400000L) {
       @Override
       protected void onUpdate(long toFinishTime) {
         updateTimer(toFinishTime, tvOfferTimer);
@@ -398,6 +397,7 @@ public class MainActivity extends KeeperBaseActivity implements AppsForCleanBase
     unregisterReceivers();
     deactivateFaceBookApp();
 
+    stopCountdownTimer();
     stopCountdownTimer();
   }
 
