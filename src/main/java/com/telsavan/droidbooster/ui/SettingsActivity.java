@@ -43,6 +43,18 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
+     * The switch's value after the change: newValue for the preference being changed, the stored
+     * value for any other.
+     */
+    private boolean isSwitchOn(Preference changed, Object newValue, int keyResId, boolean defValue) {
+        String key = getString(keyResId);
+        if (key.equals(changed.getKey())) {
+            return Boolean.TRUE.equals(newValue);
+        }
+        return getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS).getBoolean(key, defValue);
+    }
+
+    /**
      * Shows or hides the bubble and the notification widget when their
      * preferences change, and cancels the bubble when both are off.
      */
@@ -58,15 +70,10 @@ public class SettingsActivity extends AppCompatActivity {
             // changed is read from newValue and only the other one from storage. The defaults must
             // match those used when binding: true below Lollipop for the launcher, true for the
             // status bar.
-            SharedPreferences sp = getSharedPreferences(Config.PREFERENCE_NAME, Context.MODE_MULTI_PROCESS);
-            String launcherKey = SettingsActivity.this.getString(R.string.key_show_in_launcher);
-            String statusBarKey = SettingsActivity.this.getString(R.string.key_show_in_status_bar);
-            if (!(launcherKey.equals(preference.getKey()) ? Boolean.TRUE.equals(newValue) : sp.getBoolean(
-                    launcherKey,
-                    Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP))
-                    && !(statusBarKey.equals(preference.getKey()) ? Boolean.TRUE.equals(newValue) : sp.getBoolean(
-                    statusBarKey,
-                    true))) {
+            if (!isSwitchOn(preference, newValue, R.string.key_show_in_launcher,
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
+                    && !isSwitchOn(preference, newValue, R.string.key_show_in_status_bar,
+                    true)) {
                 AlarmFunctions.cancelBubble(SettingsActivity.this);
             }
 
